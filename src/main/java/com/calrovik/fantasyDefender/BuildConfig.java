@@ -1,0 +1,5 @@
+package com.calrovik.fantasyDefender;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,15 @@
+package com.calrovik.fantasyDefender.gameData;
+
+import com.calrovik.fantasyDefender.gameData.upgrades.ExtraUpgrade;
+
+final public class BaseTurretData extends BuildingData implements IUpgradableItem {
+
+	public WeaponData weapon;
+	
+	@Override
+	public UpgradableData getData(ExtraUpgrade ex) {
+		UpgradableData uData = this.weapon.getData();
+		
+		return uData;
+	}	
+}

@@ -1,0 +1,10 @@
+package com.calrovik.fantasyDefender.gameData.achievments;
+
+public class AKillUnitTypes extends ACondition
+{
+	public String[] types;
+	
+	public AKillUnitTypes()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package com.calrovik.fantasyDefender.gameData.achievments;
+
+public class AVisitDays extends ACondition
+{
+	public AVisitDays()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package com.calrovik.fantasyDefender.world;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Sounds_Old
+{
+}

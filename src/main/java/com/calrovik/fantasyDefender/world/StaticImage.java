@@ -1,0 +1,31 @@
+package com.calrovik.fantasyDefender.world;
+
+import android.graphics.PointF;
+
+import com.calrovik.fantasyDefender.gameData.DrawableId;
+import com.calrovik.fantasyDefender.render.StaticRenderer;
+
+/**
+ * Object that shows one static bitmap. The no-argument form sets no view, and all forms pass 1 to
+ * GameObject.
+ */
+public final class StaticImage extends GameObject
+{
+    public StaticImage()
+    {
+        super(1);
+    }
+
+    public StaticImage(DrawableId resourceId, int drawFlags)
+    {
+        super(1);
+        setView(new StaticRenderer(resourceId), drawFlags);
+    }
+    
+    public StaticImage(DrawableId resourceId, int drawFlags, PointF pivotPos)
+    {
+        super(1);
+        setView(new StaticRenderer(resourceId), drawFlags);
+        setPivotPoint(pivotPos);
+    }
+}
