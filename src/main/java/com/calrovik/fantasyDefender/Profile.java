@@ -339,7 +339,7 @@ public class Profile {
 	  	UpgradableData uData = item.getData(_exUpgrade);
 
 			// max all upgrades
-			ArrayList<UpgradeData> items = GameData.getDataList(6);
+			ArrayList<UpgradeData> items = (ArrayList<UpgradeData>) GameData.getDataList(6);
     	for (UpgradeData u: items) {
     		if (u.object.get() == item) {
     			u.doChange(1000, uData);
@@ -411,7 +411,7 @@ public class Profile {
   	}
   	
   	// ensure existing
-  	ArrayList<AchievmentData> aDataList = GameData.getDataList(8);
+  	ArrayList<AchievmentData> aDataList = (ArrayList<AchievmentData>) GameData.getDataList(8);
   	for (AchievmentData aData : aDataList) {
 	  	boolean exists = false;
   		for (ProfileAchievment a : achievments) {
@@ -444,7 +444,7 @@ public class Profile {
 	private void _validateDifficulty() {
 		if (_difficulty == null || !_difficulty.isValid()) {
   		// fall back to the first difficulty
-  		ArrayList<DifficultyData> items = GameData.getDataList(10);
+  		ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
   		if (items.size() > 0) {
 	  		_difficulty = new DataRef(items.get(0), 10);
   		}
@@ -459,7 +459,7 @@ public class Profile {
 			if (data == null)
 				return false;
 	
-			ArrayList<DifficultyData> items = GameData.getDataList(10);
+			ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
 			if (items.size() == 0)
 				return false;
 			

@@ -174,6 +174,6 @@ final public class GameData {
 
 	private static final <T extends NamedData> ArrayList<T> _readData(ObjectReader reader, String name) throws Exception {
 		// The XML root must be a NamedData array. The returned list is a mutable copy.
-		return new ArrayList<>(Arrays.asList((NamedData[]) Globals.readXMLFile(name, reader)));
+		return new ArrayList<T>(Arrays.asList((T[]) Globals.readXMLFile(name, reader)));
 	}
 }

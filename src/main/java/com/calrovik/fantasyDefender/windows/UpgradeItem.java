@@ -199,7 +199,7 @@ public final class UpgradeItem
         {
             if (uData.needOpen != null)
             {
-                UpgradeData req = uData.needOpen.name.get();
+                UpgradeData req = (UpgradeData) uData.needOpen.name.get();
                 int level = profile.getUpgradeLevel(req);
 
                 if (level < uData.needOpen.level)
@@ -212,7 +212,7 @@ public final class UpgradeItem
             {
                 for (OpenPrerequsite needOpen : uData.needOpenAll)
                 {
-                    UpgradeData req = needOpen.name.get();
+                    UpgradeData req = (UpgradeData) needOpen.name.get();
                     int level = profile.getUpgradeLevel(req);
 
                     if (level < needOpen.level)
@@ -267,7 +267,7 @@ public final class UpgradeItem
 
         if (uData.needOpen != null)
         {
-            UpgradeData req = uData.needOpen.name.get();
+            UpgradeData req = (UpgradeData) uData.needOpen.name.get();
             int level = profile.getUpgradeLevel(req);
 
             if (level < uData.needOpen.level)
@@ -300,7 +300,7 @@ public final class UpgradeItem
 
             for (OpenPrerequsite needOpen : uData.needOpenAll)
             {
-                UpgradeData req = needOpen.name.get();
+                UpgradeData req = (UpgradeData) needOpen.name.get();
                 int level = profile.getUpgradeLevel(req);
 
                 if (level < needOpen.level)

@@ -1,0 +1,23 @@
+// Stand-in for the in-app billing helper: a purchase, made only in the helper's paid test mode.
+package com.calrovik.fantasyDefender.googlePlay.v3;
+
+public class Purchase
+{
+	private String mSku;
+
+	Purchase(String sku)
+	{
+		mSku = sku;
+	}
+
+	public String getSku()
+	{
+		return mSku;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Purchase: " + mSku;
+	}
+}
