@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -63,6 +64,34 @@ final class Host
 			idle(50);
 		}
 		return null;
+	}
+
+	/** Loads the game as LoadingActivity does, then opens the main menu as it does next. */
+	static MainMenuActivity mainMenu() throws Exception
+	{
+		media();
+		Globals.init(RuntimeEnvironment.getApplication(), new ILoadingListener()
+		{
+			public void push(int stepCount_)
+			{
+			}
+
+			public void pop()
+			{
+			}
+
+			public void oneStep()
+			{
+			}
+		});
+		return (MainMenuActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
+	}
+
+	/** Clicks the view with the given id, as a tap does, and lets the main looper run. */
+	static void click(Activity a, int id) throws Exception
+	{
+		a.findViewById(id).performClick();
+		idle(100);
 	}
 
 	/** Saves a picture of the activity's screen as target/screens/name.png. */
