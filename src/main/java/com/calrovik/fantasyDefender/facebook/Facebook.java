@@ -43,10 +43,12 @@ public class Facebook {
 			// After a successful login the post is sent. On a failed login the message is dropped.
 			SessionEvents.AuthListener listener = new SessionEvents.AuthListener() {
 				public void onAuthSucceed() {
+					SessionEvents.removeAuthListener(this);
 					_postMessageInThread(s, message);
 				}
 
 				public void onAuthFail(String error) {
+					SessionEvents.removeAuthListener(this);
 				}
 			};
 			SessionEvents.addAuthListener(listener);

@@ -16,6 +16,11 @@ public class SessionEvents
 		_authListeners.add(listener);
 	}
 
+	public static void removeAuthListener(AuthListener listener)
+	{
+		_authListeners.remove(listener);
+	}
+
 	public static void addLogoutListener(LogoutListener listener)
 	{
 		_logoutListeners.add(listener);
