@@ -9,6 +9,7 @@ import com.calrovik.fantasyDefender.Profile;
 import com.calrovik.fantasyDefender.R;
 import com.calrovik.fantasyDefender.achievments.ProfileAchievment;
 import com.calrovik.fantasyDefender.facebook.Facebook;
+import com.calrovik.fantasyDefender.gameData.GameData;
 import com.calrovik.fantasyDefender.twitter.Twitter;
 import com.calrovik.fantasyDefender.ui.Window;
 import com.calrovik.fantasyDefender.ui.WindowManager;
@@ -59,6 +60,7 @@ public class Window_Achievment extends Window
         // Handlers are bound by method name, so renaming btTwShare_Click or btNext_Click breaks
         // the binding.
         setOnClick(_dlgAchievment.findViewById(R.id.btDlgTwitter), "btTwShare_Click");
+        setOnClick(_dlgAchievment.findViewById(R.id.btDlgFacebook), "btFbShare_Click");
         setOnClick(_dlgAchievment.findViewById(R.id.btNext), "btNext_Click");
 
         AchievmentListAdapter.setAchievmentView(_parent, _item, _dlgAchievment.findViewById(R.id.pAchievment), false);
@@ -155,6 +157,7 @@ public class Window_Achievment extends Window
         String text = Globals.resources.getString(R.string.sh_achievment_text);
         // The placeholder is replaced literally with the localized achievement name.
         text = text.replace("{$achievmentName}", _item.getData().locName);
+        text = text.replace("{$gameUrl}", GameData.getGlobals().getGameUrl());
 
         // Nothing is posted unless the connection check passes.
         if (Globals.checkInternetConnection(true))
@@ -169,6 +172,7 @@ public class Window_Achievment extends Window
     {
         String text = Globals.resources.getString(R.string.sh_achievment_text);
         text = text.replace("{$achievmentName}", _item.getData().locName);
+        text = text.replace("{$gameUrl}", GameData.getGlobals().getGameUrl());
 
         if (Globals.checkInternetConnection(true))
         {

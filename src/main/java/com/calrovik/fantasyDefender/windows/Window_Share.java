@@ -32,6 +32,7 @@ public class Window_Share extends Window {
 		
 		resetHandlers();
 		setOnClick(R.id.btTwitter, "btTwitter_Click");
+		setOnClick(R.id.btFacebook, "btFacebook_Click");
 		
 		if (_parent instanceof GameActivity)
 		{
@@ -79,7 +80,7 @@ public class Window_Share extends Window {
 			// Twitter is initialised on the parent before it is fetched, on every click.
 			_parent.initTwitter();
 			Twitter t = _parent.getTwitter();
-			t.post(Globals.resources.getString(R.string.sh_mainMenu_text));
+			t.post(Globals.resources.getString(R.string.sh_mainMenu_text).replace("{$gameUrl}", GameData.getGlobals().getGameUrl()));
 			_parent.hideWindow(this);
 		}
 	}
