@@ -20,14 +20,14 @@ public class Twitter
 	}
 	
 	public void post(String message) {
-		// The tagged text is kept in _message so the login listener can post it once authorization
-		// finishes.
-		_message = message + " #tankon";
+		// The text is kept in _message so the login listener can post it once authorization
+		// finishes; post tags it.
+		_message = message;
 		if (mTwitter.hasAccessToken())
 		{
 			try
 			{
-				mTwitter.updateStatus(_message);
+				mTwitter.updateStatus(_message + " #tankon");
 			}
 			catch(Exception e)
 			{
