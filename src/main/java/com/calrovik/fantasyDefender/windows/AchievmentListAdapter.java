@@ -90,6 +90,7 @@ public class AchievmentListAdapter extends ArrayAdapter<ProfileAchievment> {
 						Sounds.playClick();
 						String text = Globals.resources.getString(R.string.sh_achievment_text);
 						text = text.replace("{$achievmentName}", item.getData().locName);
+						text = text.replace("{$gameUrl}", GameData.getGlobals().getGameUrl());
 						// Nothing is posted unless the connection check passes; the Facebook post
 						// also carries the achievement's image URL.
 						if (Globals.checkInternetConnection(true)){
@@ -106,7 +107,6 @@ public class AchievmentListAdapter extends ArrayAdapter<ProfileAchievment> {
 						Sounds.playClick();
 						String text = Globals.resources.getString(R.string.sh_achievment_text);
 						text = text.replace("{$achievmentName}", item.getData().locName);
-						// Only the Twitter text fills in the game URL placeholder.
 						text = text.replace("{$gameUrl}", GameData.getGlobals().getGameUrl());
 						if (Globals.checkInternetConnection(true)){
 							parent.initTwitter();
