@@ -73,6 +73,7 @@ public class ProgressTest
 		a = visit(a);
 		assertEquals("diff_hard", p.getDifficulty().name);
 		assertEquals(2, p.getCurrentLevel());
+		assertEquals("3", text(a, R.id.txtLevel));
 
 		// a first visit on Hard shows no tutorial
 		Globals.profiles.create(1);

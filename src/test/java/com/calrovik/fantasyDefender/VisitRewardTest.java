@@ -54,6 +54,8 @@ public class VisitRewardTest
 		WindowManager a = IntermissionTest.intermission();
 		Profile p = Globals.profiles.getCurrent();
 		int silver = p.getSilver();
+		// the first day's reward comes without a window, yet shows at once
+		assertEquals(Integer.toString(silver), ((TextView) a.findViewById(R.id.txtSilver)).getText().toString());
 
 		// the next day: day 2 of the series, credited
 		a = visit(a, TimeUtils.addDays(today, 1));

@@ -193,7 +193,6 @@ public class Window_Intermission extends Window implements IUpgradeList
 		setOnClick(R.id.btMakeUpgrade, "btUpgrade_Click");
 		
 		updateMoney();
-		setText(R.id.txtLevel, Integer.toString(p.getCurrentLevel() + 1));
 		
 		DifficultyData diff = p.getDifficulty();
 		LevelDesc[] levels = GameData.getLevels();
@@ -240,6 +239,7 @@ public class Window_Intermission extends Window implements IUpgradeList
 				p.save();
 			}
 		}
+		setText(R.id.txtLevel, Integer.toString(p.getCurrentLevel() + 1));
 		
 		//
 		// Do show visit rewards
@@ -280,6 +280,7 @@ public class Window_Intermission extends Window implements IUpgradeList
 				// On a first visit the day is still counted, but no reward window is shown.
 				boolean animate = p.isFirstVisit() ? false : true;
 				int days = p.doVisitToday();
+				updateMoney();
 				// A non-positive day count is only logged and gives no reward.
 				if (days <= 0)
 				{
