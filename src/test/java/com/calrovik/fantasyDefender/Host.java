@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.calrovik.fantasyDefender.utils.TimeUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -66,10 +68,14 @@ final class Host
 		return null;
 	}
 
-	/** Loads the game as LoadingActivity does, then opens the main menu as it does next. */
+	/**
+	 * Loads the game as LoadingActivity does, then opens the main menu as it does next. The day
+	 * is held for the test, so a run across midnight sees no new day.
+	 */
 	static MainMenuActivity mainMenu() throws Exception
 	{
 		media();
+		TimeUtils.overrideToday(TimeUtils.getToday());
 		Globals.init(RuntimeEnvironment.getApplication(), new ILoadingListener()
 		{
 			public void push(int stepCount_)
