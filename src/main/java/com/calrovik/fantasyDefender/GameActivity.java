@@ -99,10 +99,11 @@ public class GameActivity extends WindowManager  {
         		profile.save();
         }
 		
-        // The instanceof check keeps repeated pauses from stacking several game menus.
+        // The menu goes only over the running game: not over itself, nor over a window that
+        // already holds the game paused, such as the aftermath, whose onShow credits the level.
         if (isFinishing() == false) {
 	        // should we pause the game?
-	        if (!(getTopWindow() instanceof Window_GameMenu)) {
+	        if (getTopWindow() instanceof Window_Game) {
 	        	// Just show the menu
 	        	showWindow( new Window_GameMenu() );
 	        }

@@ -273,9 +273,9 @@ public class Window_Aftermath extends Window
     	    		public void run()
     	    		{
     		    			// Обновление контролов (перекрашиваем в UI thread)
-    		    			setText(R.id.txtKills, Integer.toString(MathUtils.lerp(GameWorld.globals.g_enemyMaxCount, 0, k)));
+    		    			setText(R.id.txtKills, Integer.toString(MathUtils.lerp(0, GameWorld.globals.g_enemyMaxCount, k)));
     		    			
-		    				setText(R.id.txtBaseHealth, Integer.toString(MathUtils.lerp(baseHp, 0, k)));
+		    				setText(R.id.txtBaseHealth, Integer.toString(MathUtils.lerp(0, baseHp, k)));
 		    				
 		    				final int g = GameWorld.globals.g_goldBonus + GameWorld.globals.g_goldBonusAdd;
 		    				final int s = GameWorld.globals.g_silverBonus + GameWorld.globals.g_silverBonusAdd;
