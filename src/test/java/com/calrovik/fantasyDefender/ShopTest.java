@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calrovik.fantasyDefender.googlePlay.v3.IabHelper;
+import com.calrovik.fantasyDefender.googlePlay.v3.PaidIabHelper;
 import com.calrovik.fantasyDefender.windows.Window_Profiles;
 import com.calrovik.fantasyDefender.windows.Window_Shop;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,6 @@ public class ShopTest
 {
 	private static final int[] PACKS = { R.id.btShop1, R.id.btShop2, R.id.btShop3, R.id.btShop4, R.id.btShop5,
 			R.id.btShop6, R.id.btShop7, R.id.btShop8 };
-
-	@After
-	public void unpaid()
-	{
-		IabHelper.setPaidForTests(false);
-	}
 
 	private static String text(View v, int id)
 	{
@@ -65,8 +58,8 @@ public class ShopTest
 		assertEquals(5, p.getGold());
 		assertEquals(300, p.getSilver());
 
-		// paid (test switch): the pack is credited once and saved
-		IabHelper.setPaidForTests(true);
+		// paid (billing from the tests): the pack is credited once and saved
+		shop.iabHelper = new PaidIabHelper(a);
 		a.findViewById(R.id.btShop6).performClick();
 		shop.onActivityResult(10001, Activity.RESULT_OK, null);
 		Host.idle(300);

@@ -1,7 +1,6 @@
 // Stand-in for the in-app billing helper: nothing is charged. Setup succeeds, the inventory is
 // empty and every purchase ends as not paid. Callbacks are posted to the main looper, as the
-// service would answer, and dropped after dispose. Only tests switch it to paid, with
-// setPaidForTests.
+// service would answer, and dropped after dispose.
 package com.calrovik.fantasyDefender.googlePlay.v3;
 
 import android.app.Activity;
@@ -15,28 +14,16 @@ public class IabHelper
 {
 	private static final String TAG = "IabHelper";
 
-	private static boolean sPaid = false;
-
 	public String mSignatureBase64;
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mAsyncInProgress = false;
 	private int mPurchaseRequestCode;
-	private String mPurchaseSku;
 	private OnIabPurchaseFinishedListener mPurchaseListener = null;
 
 	public IabHelper(Context context, String base64PublicKey)
 	{
 		mSignatureBase64 = base64PublicKey;
-	}
-
-	/**
-	 * For tests only: when paid, a purchase answered through handleActivityResult with RESULT_OK
-	 * succeeds. The game never calls this.
-	 */
-	public static void setPaidForTests(boolean paid)
-	{
-		sPaid = paid;
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener)
@@ -64,21 +51,20 @@ public class IabHelper
 	}
 
 	/**
-	 * Records the request. Without an activity result first, the posted completion ends it as not
+	 * Records the request; the posted completion, or an activity result for it, ends it as not
 	 * paid.
 	 */
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData)
 	{
 		Log.i(TAG, "launchPurchaseFlow " + sku + " (stand-in, nothing is charged)");
 		mPurchaseRequestCode = requestCode;
-		mPurchaseSku = sku;
 		mPurchaseListener = listener;
 		mHandler.post(new Runnable()
 		{
 			public void run()
 			{
 				if (mPurchaseListener != null)
-					_finishPurchase(false);
+					_finishPurchase();
 			}
 		});
 	}
@@ -88,19 +74,15 @@ public class IabHelper
 		if (mPurchaseListener == null || requestCode != mPurchaseRequestCode)
 			return false;
 
-		_finishPurchase(sPaid && resultCode == Activity.RESULT_OK);
+		_finishPurchase();
 		return true;
 	}
 
-	private void _finishPurchase(boolean paid)
+	private void _finishPurchase()
 	{
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		mPurchaseListener = null;
-
-		if (paid)
-			listener.onIabPurchaseFinished(new IabResult(true, "Purchase successful (stand-in)"), new Purchase(mPurchaseSku));
-		else
-			listener.onIabPurchaseFinished(new IabResult(false, "Not paid (stand-in)"), null);
+		listener.onIabPurchaseFinished(new IabResult(false, "Not paid (stand-in)"), null);
 	}
 
 	public boolean isAsyncInProgress()

@@ -1,4 +1,5 @@
-// Stand-in for the in-app billing helper: a purchase, made only in the helper's paid test mode.
+// Stand-in for the in-app billing helper: a purchase. The stand-in never makes one, as it
+// answers unpaid.
 package com.calrovik.fantasyDefender.googlePlay.v3;
 
 public class Purchase
