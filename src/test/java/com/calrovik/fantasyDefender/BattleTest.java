@@ -23,6 +23,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrovik.fantasyDefender.gameData.DrawableId;
+import com.calrovik.fantasyDefender.gameData.EnemyData;
+import com.calrovik.fantasyDefender.gameData.GameData;
+import com.calrovik.fantasyDefender.gameData.MineFieldData;
+import com.calrovik.fantasyDefender.gameData.WeaponData;
 import com.calrovik.fantasyDefender.utils.TimeUtils;
 import com.calrovik.fantasyDefender.windows.Window_Achievment;
 import com.calrovik.fantasyDefender.windows.Window_Aftermath;
@@ -39,7 +44,9 @@ import com.calrovik.fantasyDefender.world.LevelGlobals;
 import com.calrovik.fantasyDefender.world.PlayerBase;
 import com.calrovik.fantasyDefender.world.PlayerTurret;
 import com.calrovik.fantasyDefender.world.SimpleBullet;
+import com.calrovik.fantasyDefender.world.TargetPointer;
 import com.calrovik.fantasyDefender.world.TurretShield;
+import com.calrovik.fantasyDefender.world.Weapon;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -564,5 +571,78 @@ public class BattleTest
 		assertEquals(gold + 100, p.getGold());
 		im.onOptionsItemSelected(menu.findItem(101));
 		assertEquals("diff_hard", p.getDifficulty().name);
+	}
+
+	@Test
+	public void winAtOnceKillsOnlyTheEnemiesNotYetKilledOrSpawned() throws Exception
+	{
+		GameActivity g = battle();
+		closeTutorial(g);
+		enemies(g, 2);
+		GameView v = g.getView();
+		v.instantWin();
+		assertEquals(0, v.getLevelPlayer().getEnemiesLeft());
+		assertTrue(results(g));
+		assertEquals(v.getLevelPlayer().getEnemiesMax(), GameWorld.globals.g_killCount);
+	}
+
+	@Test
+	public void aMineAndTheStunReachAnEnemyWhoseCircleOverlapsTheirsNearTheEdge() throws Exception
+	{
+		GameActivity g = battle("upg_stun_duration");
+		closeTutorial(g);
+		List<Enemy> wave = enemies(g, 2);
+		Enemy e1 = wave.get(0), e2 = wave.get(1);
+		LandMine mine = new LandMine((MineFieldData) GameData.getData("mine_field", 9), 40);
+		synchronized (holder(g))
+		{
+			// the mine's centre is outside the enemy's box, 5 px nearer than the summed radii
+			float d = mine.getColAttackerRadius() + e1.getColReceiverRadius() - 5;
+			mine.setPosition(e1.getX(), e1.getY() - d, true);
+			g.getView().getGameWorld().addObject(mine);
+		}
+		assertTrue(until(1000, () -> mine.isDead()));
+
+		// the stun, once off its first cooldown, with its pointer 2 px nearer than the summed radii
+		Host.idle(7000);
+		synchronized (holder(g))
+		{
+			touch(g, MotionEvent.ACTION_DOWN, 567, 422);
+			float d = 0.5f * objects(g, TargetPointer.class).get(0).getWidth() + 0.5f * e2.getWidth() - 2;
+			touch(g, MotionEvent.ACTION_MOVE, (int) e2.getX(), (int) (e2.getY() + d));
+			touch(g, MotionEvent.ACTION_UP, (int) e2.getX(), (int) (e2.getY() + d));
+		}
+		assertNotNull(e2.getStunEffect());
+	}
+
+	@Test
+	public void baseEnergyRefillStopsAtMaxAndABaseWithoutBuildingsOutlastsItsDefence() throws Exception
+	{
+		GameActivity g = battle("upg_base_energy", "upg_base_energy_restore");
+		closeTutorial(g);
+		PlayerBase base = g.getView().getGameWorld().getBase();
+		synchronized (holder(g))
+		{
+			// a long frame: three restore intervals pass one point below the maximum
+			base.spentEnergy(1);
+			base.update(3f);
+			assertEquals(base.getMaxEnergy(), base.getEnergy());
+
+			PlayerBase bare = new PlayerBase(g.getView().getGameWorld(), base.getData());
+			bare.setInvulnerable(1f);
+			bare.update(2f);
+			assertFalse(bare.isInvulnerable());
+		}
+	}
+
+	@Test
+	public void aGunShadowWithoutAGunViewIsDrawn() throws Exception
+	{
+		GameActivity g = battle();
+		WeaponData data = new WeaponData();
+		data.shadow = new DrawableId("enemy_turret_shadow");
+		EnemyData enemy = (EnemyData) GameData.getData("e_linear", 3);
+		Weapon gun = new Weapon(data, enemy.weapons[0].getData(), objects(g, PlayerTurret.class).get(0), null, false);
+		gun.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)), 2, null);
 	}
 }

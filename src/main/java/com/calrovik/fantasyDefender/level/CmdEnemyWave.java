@@ -131,15 +131,18 @@ public class CmdEnemyWave extends WaveCommand {
 
 	@Override
 	protected void onInstantFinish(CommandCtx ctx) {
-		// Spawns one enemy per slot at the current front with y 0, calls doDamage(-1, false) on
-		// it, and clears the slot.
+		// Spawns one enemy per slot not yet spawned at the current front with y 0, calls
+		// doDamage(-1, false) on it, and clears the slot.
 		if (_spawnOrder != null) {
 			for (int i = 0; i < _spawnOrder.length; ++i) {
+				if (_spawnOrder[i] == null)
+					continue;
 				Enemy enemy = spawnEnemy(ctx, _unit, new Point((int) _spawnPosition, 0));
 				if (enemy != null) {
 					enemy.doDamage(-1, false);
 				}
 				_spawnOrder[i] = null;
+				_count--;
 			}
 		}
 	}

@@ -125,6 +125,7 @@ public class AnimatedRenderer extends Renderer {
 	public final void restart() {
 		_curFrame = 0;
 		_playTimer = 0f;
+		_updateFrameRect();
 	}
 
 	/*
@@ -174,8 +175,8 @@ public class AnimatedRenderer extends Renderer {
 
 		_frameRect.left = xx * _width;
 		_frameRect.top = yy * _height;
-		_frameRect.right = _frameRect.left + _width - 1;
-		_frameRect.bottom = _frameRect.top + _height - 1;
+		_frameRect.right = _frameRect.left + _width;
+		_frameRect.bottom = _frameRect.top + _height;
 	}
 
 	public void update(float dt) {

@@ -212,6 +212,6 @@ public final class BBox2 {
 	}
 	
 	public static boolean collisionCircleCircle(PointF c1, float r1, PointF c2, float r2) {
-		return MathUtils.distanceSq(c1, c2) <= (r1*r1 + r2*r2);
+		return MathUtils.distanceSq(c1, c2) <= (r1 + r2) * (r1 + r2);
 	}
 }

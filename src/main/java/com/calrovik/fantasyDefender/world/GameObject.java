@@ -73,6 +73,8 @@ public abstract class GameObject {
     public void setView(Renderer view, int drawFlags) {
         // a view may be shared between objects
         _view = view;
+        // the pivot offset depends on the view's bitmap size
+        _pivotValid = false;
 
         setDrawFlags(drawFlags);
     }
@@ -400,7 +402,7 @@ public abstract class GameObject {
 
     /**
      * Offset is minus the pivot times the bitmap size. Pivot (0.5,0.5) on a 40x20 bitmap gives
-     * (-20,-10). It is cached until the pivot or the uniform scale changes.
+     * (-20,-10). It is cached until the pivot, the view or the uniform scale changes.
      */
     public final PointF getPivotOffset() {
         if (!_pivotValid) {

@@ -162,7 +162,7 @@ public class PlayerBase
         if (_invulnerableTimer > 0)
         {
             _invulnerableTimer -= dt;
-            if (_invulnerableTimer < 0)
+            if (_invulnerableTimer < 0 && _shield != null)
             {
                 _shield.setVisible(false);
             }
@@ -182,7 +182,7 @@ public class PlayerBase
                     
                     if (count > 0)
                     {
-                        _energy += count; 
+                        _energy = Math.min(_energy + count, _maxEnergy);
                         Globals.events.dispatchEvent(this, 101);
                     }
                 }

@@ -63,7 +63,6 @@ public class TargetPointer extends GameObject
         
                 // Pointer radius is half its drawn width.
                 final float r = 0.5f * getWidth();
-                final float srcRadSq = r*r; 
                 final TargetPointer pointer = this;  
                 
                 // apply to every enemy whose circle overlaps the pointer's circle
@@ -76,10 +75,9 @@ public class TargetPointer extends GameObject
                         {
                             float distSq = MathUtils.distanceSq(pointer.getPosition(), object.getPosition());
 
-                            float dstRadSq = 0.5f * object.getWidth();
-                            dstRadSq *= dstRadSq;
+                            float radSum = r + 0.5f * object.getWidth();
                             
-                            if ((srcRadSq + dstRadSq) >= distSq)
+                            if (radSum * radSum >= distSq)
                             {
                                 applier.applyToEnemy(pointer, _data, params, (Enemy)object);
                             }

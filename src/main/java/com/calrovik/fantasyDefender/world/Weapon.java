@@ -57,6 +57,10 @@ public class Weapon {
 				_view = new AnimatedRenderer(_data.view, 1, 1);
 			_pivotPoint = MathUtils.mapGraphicPoint(data.pivotPoint);
 			_placePoint = MathUtils.mapGraphicPoint(data.placePoint);
+		} else {
+			// No gun view, but a shadow may still be drawn: the data's points, else the origin.
+			_pivotPoint = (data.pivotPoint != null) ? MathUtils.mapGraphicPoint(data.pivotPoint) : new Point(0, 0);
+			_placePoint = (data.placePoint != null) ? MathUtils.mapGraphicPoint(data.placePoint) : new Point(0, 0);
 		}
 		
 		if (_data.shadow != null && _data.shadow.isValid())
@@ -105,9 +109,11 @@ public class Weapon {
 			if (_shootFrameTimer <= 0.f)
 			{
 				// The idle frame comes back only once draw has shown the shoot frame and cleared
-				// the flag.
+				// the flag; until then the timer stays just above zero to check again next update.
 				if (!_showShootFrame)
 					_view.gotoAndStop(0);
+				else
+					_shootFrameTimer = Float.MIN_VALUE;
 			}
 		}
 		

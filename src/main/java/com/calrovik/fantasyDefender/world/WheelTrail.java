@@ -57,11 +57,11 @@ public class WheelTrail {
 				
 				final Matrix tm = new Matrix();
 				
-				int px = (int)_prevPos.x;
-				int py = (int)_prevPos.y;
+				float px = _prevPos.x;
+				float py = _prevPos.y;
 				float d = dist;
 				// This makes ceil(dist / segmentLen) stamps. For example, dist 25 and length 10
-				// stamp at 0, 10 and 20. px and py truncate to int at every step.
+				// stamp at 0, 10 and 20.
 				while (d > 0.f) {
 					tm.set(tm0);
 					tm.postTranslate(px, py);
