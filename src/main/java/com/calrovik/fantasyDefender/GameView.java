@@ -43,7 +43,7 @@ public class GameView
 	private IGameHUD _gameHUD;
 	private WindowManager _ui;
 	private boolean _surfaceReady = false;
-	private boolean _needStop = false;
+	private volatile boolean _needStop = false;
 	private boolean _isInShootZone = false;
 	private boolean _isMouseDown = false;
 	public String initError = null;
@@ -236,7 +236,7 @@ public class GameView
 		
 		try {
 			// Waits up to 2 s for the loop to exit; only an interrupted wait falls back to stop().
-			// The world is released after the wait.
+			// The world is released after the wait, under the lock, as the loop may still be running.
 			join(2000);
 		}
 		catch (InterruptedException ex) {
@@ -244,8 +244,10 @@ public class GameView
 		}
 		
 		if (_gameWorld != null) {
-			_gameWorld.release();
-			_gameWorld = null;
+			synchronized (_surfaceHolder) {
+				_gameWorld.release();
+				_gameWorld = null;
+			}
 		}
 		
 		Globals.bitmaps.restoreSnapshot();

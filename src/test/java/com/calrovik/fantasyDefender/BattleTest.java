@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +25,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrovik.fantasyDefender.ui.Control;
+import com.calrovik.fantasyDefender.ui.FlyingNumbers;
+import com.calrovik.fantasyDefender.ui.ProgressBar;
+import com.calrovik.fantasyDefender.ui.Window;
 import com.calrovik.fantasyDefender.utils.TimeUtils;
 import com.calrovik.fantasyDefender.windows.Window_Achievment;
 import com.calrovik.fantasyDefender.windows.Window_Aftermath;
@@ -43,6 +49,7 @@ import com.calrovik.fantasyDefender.world.TurretShield;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -564,5 +571,123 @@ public class BattleTest
 		assertEquals(gold + 100, p.getGold());
 		im.onOptionsItemSelected(menu.findItem(101));
 		assertEquals("diff_hard", p.getDifficulty().name);
+	}
+
+	/** A bare HUD window that keeps the controls added to it. */
+	private static class Hud extends Window
+	{
+		final List<Control> added = new ArrayList<Control>();
+
+		@Override
+		public void addControl(Control c)
+		{
+			added.add(c);
+			super.addControl(c);
+		}
+
+		public void onCreate()
+		{
+		}
+
+		public void onDestroy()
+		{
+		}
+
+		public void onShow()
+		{
+		}
+
+		public void onHide()
+		{
+		}
+
+		public boolean onBackButton()
+		{
+			return false;
+		}
+	}
+
+	/** A touch with fingers given as id and x pairs, all at y 240. */
+	private static MotionEvent fingers(int action, int... idAndX)
+	{
+		int n = idAndX.length / 2;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++)
+		{
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = idAndX[2 * i];
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = idAndX[2 * i + 1];
+			c[i].y = 240;
+		}
+		return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void flyingNumberRisesAtItsSpeedAndABarFillsFromItsMinimum() throws Exception
+	{
+		Host.mainMenu();
+		Hud hud = new Hud();
+
+		// "-cost" as the energy purchase spawns it: up at 20 px a second, at 60 frames a second
+		FlyingNumbers numbers = new FlyingNumbers(hud);
+		numbers.spawn("-1", 0xFFFFFF00, 18, com.calrovik.fantasyDefender.ui.TextView.ShadowType.Text,
+				new Point(100, 200), new PointF(0, -1f), 20);
+		Control number = hud.added.get(0);
+		for (int i = 0; i < 30; i++)
+			numbers.update(1 / 60f);
+		assertEquals(190, number.getPosition().y, 1);
+
+		// 200 in 100..300 fills half the bar; the track rides on the fill's end
+		ProgressBar bar = new ProgressBar(false, ProgressBar.ColorStyle.Red);
+		bar.setSizeUnscaled(200, 10);
+		bar.setTrackImage(Globals.resources.getDrawable(R.drawable.icon_ui_tank));
+		hud.addControl(bar);
+		bar.setMinMax(100, 300, 200);
+		bar.update(0);
+		Control track = hud.added.get(2);
+		assertEquals(100, track.getPosition().x + track.getSize().x / 2);
+	}
+
+	@Test
+	public void aControlWithNoSizeYetDrawsNothingAndNoCrash() throws Exception
+	{
+		Host.mainMenu();
+		Hud hud = new Hud();
+		hud.addControl(new com.calrovik.fantasyDefender.ui.TextView(18, 0xFFFFFFFF,
+				com.calrovik.fantasyDefender.ui.TextView.ShadowType.Text, ""));
+		hud.onDraw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void theSecondFingerKeepsItsTouchesAfterTheFirstLifts() throws Exception
+	{
+		Host.mainMenu();
+		final List<String> got = new ArrayList<String>();
+		Hud hud = new Hud();
+		hud.addControl(new Control()
+		{
+			@Override
+			public boolean onTouchMove(int x, int y, int pointerId)
+			{
+				got.add("move " + pointerId + " at " + x);
+				return true;
+			}
+
+			@Override
+			public boolean onTouchRelease(int x, int y, int pointerId)
+			{
+				got.add("up " + pointerId + " at " + x);
+				return true;
+			}
+		}.setSizeUnscaled(800, 480));
+
+		hud.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, 100));
+		hud.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 100, 1, 300));
+		hud.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 100, 1, 300));
+		hud.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, 320));
+		hud.onTouchEvent(fingers(MotionEvent.ACTION_UP, 1, 340));
+		assertEquals(Arrays.asList("up 0 at 100", "move 1 at 320", "up 1 at 340"), got);
 	}
 }

@@ -57,8 +57,6 @@ public class ShadowImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-
 		Drawable d = getDrawable();
 
 		if (d == null) return;
@@ -110,7 +108,7 @@ public class ShadowImageView extends ImageView {
             d.draw(canvas);
         }
         // Restoring to the count taken before save drops the clip, translate and matrix before the
-        // image is drawn again.
+        // image is drawn over the shadow.
         canvas.restoreToCount(sCount);
 
 		if (p != null) {

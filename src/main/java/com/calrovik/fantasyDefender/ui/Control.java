@@ -234,6 +234,10 @@ public abstract class Control {
 		if(!_directDraw) {
 			if(_buffer == null) {
 				_initBuffer();
+				// A zero-size control gets no buffer and has nothing to draw.
+				if(_buffer == null) {
+					return;
+				}
 			}
 			
 			if(!_bufferValid) {

@@ -32,6 +32,7 @@ public class FlyingNumbers {
 		// Velocity is in pixels per second scaled for resolution. Direction is not normalized, so
 		// its length multiplies the speed.
 		n.velocity = new PointF(direction.x * speed * BitmapList.g_resScale.x, direction.y * speed * BitmapList.g_resScale.y);
+		n.pos = new PointF(n.text.getPosition().x, n.text.getPosition().y);
 		_numbers.add(n);
 		_window.addControl(n.text);
 		Log.d("num", "adding: " + text);
@@ -49,8 +50,10 @@ public class FlyingNumbers {
 					Log.d("num", "fade: " + (int)(0xFF * k));
 					n.text.setAlpha((int)(0xFF * k));
 				}
-				int x = (int)(n.text.getPosition().x + n.velocity.x * dt);
-				int y = (int)(n.text.getPosition().y + n.velocity.y * dt);
+				// The exact position is kept in pos, so a move under a pixel per frame still adds up.
+				n.pos.offset(n.velocity.x * dt, n.velocity.y * dt);
+				int x = (int)n.pos.x;
+				int y = (int)n.pos.y;
 				// Unscaled because the velocity is already in pixels.
 				n.text.setPositionUnscaled(x,y);
 				++i;
@@ -65,7 +68,7 @@ public class FlyingNumbers {
 	
 	static private class FlyingNumber {
 		public TextView text;
-		public PointF velocity;
+		public PointF velocity, pos;
 		public float lifeTime, fadeStartTime;
 	}
 	

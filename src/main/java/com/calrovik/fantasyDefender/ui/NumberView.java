@@ -5,9 +5,11 @@ public class NumberView extends TextView {
 	int _value;
 	
 	/**
-	 * Leaves _value at 0 with no text.
+	 * Leaves _value at 0, shown as "0".
 	 */
-	public NumberView() {}
+	public NumberView() {
+		setText(Integer.toString(_value));
+	}
 	
 	public NumberView(int x, int y, int textSize, int color, ShadowType shadow, int value) {
 		super(x, y, textSize, color, shadow, null);

@@ -162,7 +162,7 @@ public class ProgressBar extends Control {
 		if (value > _min) {
 		
 			// Example: value 50 in 0..200 gives 0.25, which selects the small fill.
-			float progress = MathUtils.clamp(_value.get()/(_max-_min), 0.0f, 1.0f);
+			float progress = MathUtils.clamp((_value.get() - _min)/(_max-_min), 0.0f, 1.0f);
 			Drawable fill;
 			if (progress <= 0.25f) {
 				fill = _fillSmall;
@@ -201,7 +201,7 @@ public class ProgressBar extends Control {
 	}
 	
 	private void _updateProgress() {
-		float progress = MathUtils.clamp(_value.get()/(_max-_min), 0.0f, 1.0f);
+		float progress = MathUtils.clamp((_value.get() - _min)/(_max-_min), 0.0f, 1.0f);
 		_fillRect.set(0, 0, _size.x, _size.y);
 		// Example: width 200 at progress 0.3 gives a right edge of 60.
 		_fillRect.right = (int)(_fillRect.left + _fillRect.width() * progress);
@@ -241,7 +241,7 @@ public class ProgressBar extends Control {
 		
 		if (_marker != null) {
 			
-			float markerProgress = MathUtils.clamp((float)_markerValue/(_max-_min), 0.0f, 1.0f);
+			float markerProgress = MathUtils.clamp((float)(_markerValue - _min)/(_max-_min), 0.0f, 1.0f);
 			int mW = _marker.getSize().x/2;
 			int mH = _marker.getSize().y/2;
 			

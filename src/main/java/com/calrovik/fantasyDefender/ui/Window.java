@@ -296,7 +296,7 @@ public abstract class Window implements
 		if (_lockPID >= 0)
 			pID = _lockPID;
 		else
-			pID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			pID = event.getPointerId(event.getActionIndex());
 
 		boolean multitouch = (event.getPointerCount() > 1);
 

@@ -200,7 +200,7 @@ public abstract class WindowManager extends Activity
 				return true;
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
