@@ -177,9 +177,12 @@ public class GameView
 			_levelPlayer.create(desc);
 			GameWorld.globals.g_enemyMaxCount = _levelPlayer.getEnemiesMax(); 
 			
-			// Calculate max damage
-			float basePercentReward = 0.01f * (100 - _levelPlayer.getReward().minBasePercent); 
-	    	GameWorld.globals.g_baseMaxDamage = (int)(basePercentReward * _gameWorld.getBase().getMaxHp());				
+			// Calculate max damage; a level without reward leaves it at 0
+			if (_levelPlayer.getReward() != null)
+			{
+				float basePercentReward = 0.01f * (100 - _levelPlayer.getReward().minBasePercent); 
+				GameWorld.globals.g_baseMaxDamage = (int)(basePercentReward * _gameWorld.getBase().getMaxHp());				
+			}
 			
 			// Create foreground and background
 			_gameWorld.createFxLayer(_levelPlayer.getBackground());

@@ -448,7 +448,7 @@ public final class Globals
 
 	public static void deleteExternalFile(String filename_)
 	{
-		if (externalStorageAvailable && isDebugBuild)
+		if (externalStorageAvailable && externalStorageWriteable && isDebugBuild)
 		{
 			try
 			{
@@ -549,7 +549,8 @@ public final class Globals
 	}
 
 	/**
-	 * Returns true only when an active network exists. Otherwise it shows a short toast.
+	 * Returns true only when an active network exists. Otherwise it shows a short toast when
+	 * showError_ is set.
 	 */
 	public static boolean checkInternetConnection(boolean showError_)
 	{
@@ -557,7 +558,10 @@ public final class Globals
 
 		if (!Globals.isNetworkAvailable())
 		{
-			Toast.makeText(context, R.string.dlg_NoInternetConnection, Toast.LENGTH_SHORT).show();
+			if (showError_)
+			{
+				Toast.makeText(context, R.string.dlg_NoInternetConnection, Toast.LENGTH_SHORT).show();
+			}
 		}
 		else
 		{

@@ -150,6 +150,7 @@ public class IntermissionActivity extends WindowManager
 			final ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
 			p.setDifficulty(items.get(id));
 			p.save();
+			result = true;
 		}
 		return result;
 	}

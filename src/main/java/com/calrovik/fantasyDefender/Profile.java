@@ -18,6 +18,7 @@ import com.calrovik.fantasyDefender.gameData.upgrades.UpgradeData;
 import com.calrovik.fantasyDefender.gameData.upgrades.UpgradeSingle;
 import com.calrovik.fantasyDefender.utils.TimeUtils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -122,8 +123,9 @@ public class Profile {
   public void save() {
   	synchronized (_sync) {
 	  	final String file = makeFileName(_id);
+	  	OutputStream stream = null;
 	  	try {
-	  		OutputStream stream = Globals.writeExternalFile(file);
+	  		stream = Globals.writeExternalFile(file);
 	  		if (stream == null)
 	  			throw new Exception("Cannot open file for write");
 	  		
@@ -169,6 +171,14 @@ public class Profile {
 	  	} catch (Exception e) {
 	  		Log.e("Profile", "Cannot save profile to file '" + file + "': " + e.getMessage());
 	  		e.printStackTrace();
+	  	} finally {
+	  		// Closed whether the writes succeeded or threw.
+	  		if (stream != null) {
+	  			try {
+	  				stream.close();
+	  			} catch (IOException e) {
+	  			}
+	  		}
 	  	}
   	}
   }

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -41,6 +42,7 @@ import com.calrovik.fantasyDefender.world.PlayerTurret;
 import com.calrovik.fantasyDefender.world.SimpleBullet;
 import com.calrovik.fantasyDefender.world.TurretShield;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -564,5 +567,36 @@ public class BattleTest
 		assertEquals(gold + 100, p.getGold());
 		im.onOptionsItemSelected(menu.findItem(101));
 		assertEquals("diff_hard", p.getDifficulty().name);
+	}
+
+	@Test
+	public void levelWithoutRewardLoadsAndPlays() throws Exception
+	{
+		// a debug build reads the level from external storage: the first level, without its reward
+		Host.mainMenu();
+		File level = new File(Environment.getExternalStorageDirectory() + Globals.externalFolder, "level_01.xml");
+		level.getParentFile().mkdirs();
+		String xml = new String(Files.readAllBytes(new File("src/main/res/raw/level_01.xml").toPath()));
+		Files.write(level.toPath(), xml.replaceAll("(?s)<reward .*?</reward>", "").getBytes());
+		boolean available = Globals.externalStorageAvailable, writeable = Globals.externalStorageWriteable;
+		Globals.isDebugBuild = Globals.externalStorageAvailable = Globals.externalStorageWriteable = true;
+		try
+		{
+			GameActivity g = battle();
+			assertNull(g.getView().initError);
+			assertNull(g.getView().getLevelPlayer().getReward());
+			// the HUD's world-initialized handler ran through
+			for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventDispatcher"))
+				assertFalse(l.msg, l.msg.contains("_onWorldInitalized"));
+			closeTutorial(g);
+			assertEquals(2, enemies(g, 2).size());
+		}
+		finally
+		{
+			Globals.isDebugBuild = false;
+			Globals.externalStorageAvailable = available;
+			Globals.externalStorageWriteable = writeable;
+			level.delete();
+		}
 	}
 }

@@ -182,4 +182,23 @@ public class IntermissionTest
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void selectionKeptAcrossShowsUpgradesTheShownItem() throws Exception
+	{
+		WindowManager a = intermission();
+		HashMap<String, View> tree = tree(a);
+		select(a, tree, "upg_turret1_damage");
+		ViewGroup ups = (ViewGroup) a.findViewById(R.id.pUpgrades);
+		int i = ups.indexOfChild(tree.get("upg_turret1_damage"));
+		// the shop over the intermission and back: the tree is built anew
+		Host.click(a, R.id.btShop);
+		Host.click(a, R.id.btBack);
+		View shown = ((ViewGroup) a.findViewById(R.id.pUpgrades)).getChildAt(i);
+		assertNotSame(tree.get("upg_turret1_damage"), shown);
+		assertEquals("Machine gun power", text(a, R.id.txtUpgName));
+		a.findViewById(R.id.btMakeUpgrade).performClick();
+		assertEquals(2, Globals.profiles.getCurrent().getUpgradeLevel("upg_turret1_damage"));
+		assertNotNull(shown.getAnimation());
+	}
 }

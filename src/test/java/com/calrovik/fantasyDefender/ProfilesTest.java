@@ -85,4 +85,15 @@ public class ProfilesTest
 		assertEquals(IntermissionActivity.class.getName(), started(a));
 		assertSame(Globals.profiles.get(0), Globals.profiles.getCurrent());
 	}
+
+	@Test
+	public void saveClosesTheProfileFile() throws Exception
+	{
+		Host.mainMenu();
+		Profile p = Globals.profiles.create(0);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			p.save();
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+	}
 }

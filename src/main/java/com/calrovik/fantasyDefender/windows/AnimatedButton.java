@@ -39,6 +39,7 @@ public class AnimatedButton extends Button {
 	private void _init(AttributeSet attrs){
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AnimatedButton);
 		_animDelay = a.getInt(0, 0);
+		a.recycle();
 		_isInitialized = true;
 		_animate();
 	}

@@ -316,7 +316,8 @@ public final class UpgradeItem
                 }
             }
 
-            // Hides every slot not filled above.
+            // The caption shows only with an unmet entry. Hides every slot not filled above.
+            parent.setVisible(R.id.txtCDisabled, index > 0);
             for (int i=index; i<g_imgDisabled.length; ++i)
             {
                 parent.setVisible(g_txtDisabled[i], false);

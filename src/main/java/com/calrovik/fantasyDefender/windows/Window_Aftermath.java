@@ -317,6 +317,10 @@ public class Window_Aftermath extends Window
     
     public boolean onBackButton()
     {
+    	// Leaving the screen stops the counter and blink timers, as Continue does.
+    	if (_timer != null) _timer.cancel();
+    	if (_timerBlink != null) _timerBlink.cancel();
+    	
     	_startIntermission();
     	return true;
     }

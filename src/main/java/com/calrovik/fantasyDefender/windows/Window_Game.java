@@ -299,9 +299,12 @@ public class Window_Game extends Window implements IGameHUD
 			
 			_barHP.setMinMax(0, base.getMaxHp(), base.getHp());
 
-			// marker for the minimum base HP that still earns money
-			int markerPos = (int) (levelPlayer.getReward().minBasePercent * 0.01f * base.getMaxHp());
-			_barHP.setMarker(Globals.resources.getDrawable(R.drawable.bar_money_marker), markerPos);
+			// marker for the minimum base HP that still earns money; a level without reward has none
+			if (levelPlayer.getReward() != null)
+			{
+				int markerPos = (int) (levelPlayer.getReward().minBasePercent * 0.01f * base.getMaxHp());
+				_barHP.setMarker(Globals.resources.getDrawable(R.drawable.bar_money_marker), markerPos);
+			}
 			
 			_barLevel.setMinMax(0, levelPlayer.getEnemiesMax(), levelPlayer.getEnemiesLeft());
 			

@@ -177,12 +177,14 @@ public class Window_Intermission extends Window implements IUpgradeList
 			}
 		}
 		
-		// Keeps the previous selection across shows. The first show picks item 0, which needs at
-		// least one placed upgrade.
+		// Keeps the previous selection across shows, as the rebuilt item of the same name. The first
+		// show picks item 0, which needs at least one placed upgrade.
 		if (_currentUpgrade == null)
 			doSelectUpgrade( _upgrades.get(0) );
 		else
-			doSelectUpgrade(_currentUpgrade);
+			for (UpgradeItem item : _upgrades)
+				if (item.getData().name.equals(_currentUpgrade.getData().name))
+					doSelectUpgrade(item);
 		
 		//
 		// Setup buttons
