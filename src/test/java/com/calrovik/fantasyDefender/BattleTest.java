@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrovik.fantasyDefender.gameData.DrawableId;
+import com.calrovik.fantasyDefender.utils.Event;
+import com.calrovik.fantasyDefender.utils.EventDispatcher;
 import com.calrovik.fantasyDefender.utils.TimeUtils;
 import com.calrovik.fantasyDefender.windows.Window_Achievment;
 import com.calrovik.fantasyDefender.windows.Window_Aftermath;
@@ -41,6 +45,7 @@ import com.calrovik.fantasyDefender.world.PlayerTurret;
 import com.calrovik.fantasyDefender.world.SimpleBullet;
 import com.calrovik.fantasyDefender.world.TurretShield;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -564,5 +569,97 @@ public class BattleTest
 		assertEquals(gold + 100, p.getGold());
 		im.onOptionsItemSelected(menu.findItem(101));
 		assertEquals("diff_hard", p.getDifficulty().name);
+	}
+
+	/** An event handler that counts its calls and runs a step on each. */
+	public static class Listener
+	{
+		int calls;
+		Runnable then;
+
+		void on(Event e)
+		{
+			calls++;
+			if (then != null)
+				then.run();
+		}
+	}
+
+	@Test
+	public void aHandlerMayAddAnotherForItsEventDuringTheDispatch()
+	{
+		final EventDispatcher events = new EventDispatcher();
+		final Listener a = new Listener(), b = new Listener();
+		a.then = () -> events.addHandler(3, b, "on");
+		events.addHandler(3, a, "on");
+		events.dispatchEvent(null, 3);
+		events.dispatchEvent(null, 3);
+		assertEquals(2, a.calls);
+		assertEquals(1, b.calls);
+	}
+
+	@Test
+	public void aHandlerRemovedDuringADispatchMayRegisterAgainAtOnce()
+	{
+		final EventDispatcher events = new EventDispatcher();
+		final Listener a = new Listener();
+		a.then = () ->
+		{
+			a.then = null;
+			events.removeHandler(3, a, "on");
+			events.addHandler(3, a, "on");
+		};
+		events.addHandler(3, a, "on");
+		events.dispatchEvent(null, 3);
+		events.dispatchEvent(null, 3);
+		assertEquals(2, a.calls);
+	}
+
+	@Test
+	public void aHandlerThatRemovesItselfAndFailsLeavesTheOthersCalled()
+	{
+		final EventDispatcher events = new EventDispatcher();
+		final Listener a = new Listener(), b = new Listener();
+		a.then = () ->
+		{
+			events.clearHandlersFor(a);
+			throw new IllegalStateException("failed");
+		};
+		events.addHandler(3, a, "on");
+		events.addHandler(3, b, "on");
+		events.dispatchEvent(null, 3);
+		assertEquals(1, b.calls);
+	}
+
+	@Test
+	public void handlersRemovedDuringADispatchOrForTheirObjectLetItGo() throws Exception
+	{
+		final EventDispatcher events = new EventDispatcher();
+		Listener a = new Listener(), b = new Listener();
+		events.addHandler(3, a, "on", false);
+		events.addHandler(100, b, "on", false);
+		b.then = () -> events.clearHandlersFor(100);
+		events.dispatchEvent(null, 100);
+		events.clearHandlersFor(a);
+		WeakReference<Listener> goneA = new WeakReference<Listener>(a), goneB = new WeakReference<Listener>(b);
+		a = b = null;
+		for (int i = 0; i < 20 && (goneA.get() != null || goneB.get() != null); i++)
+		{
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(goneA.get());
+		assertNull(goneB.get());
+	}
+
+	@Test
+	public void aBitmapAtAnotherScaleIsCachedApart() throws Exception
+	{
+		Host.mainMenu();
+		DrawableId crate = new DrawableId("crate_big");
+		Bitmap whole = Globals.bitmaps.getBitmap(crate, 1f);
+		Bitmap larger = Globals.bitmaps.getBitmap(crate, 1.064f);
+		assertEquals((int) (whole.getWidth() * 1.064f), larger.getWidth());
+		assertSame(whole, Globals.bitmaps.getBitmap(crate, 1f));
 	}
 }

@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,8 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrovik.fantasyDefender.achievments.ProfileAchievment;
+import com.calrovik.fantasyDefender.utils.Reflection;
 import com.calrovik.fantasyDefender.windows.Window_Achievment;
 import com.calrovik.fantasyDefender.windows.Window_MainMenu;
+import com.calrovik.fantasyDefender.world.CustomSoundPool;
 import com.calrovik.fantasyDefender.world.Sounds;
 import com.google.ads.AdView;
 
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main menu's jobs, run by clicks on the real views of the real activities. */
@@ -243,5 +247,70 @@ public class MainMenuTest
 			if (l.msg.startsWith(call))
 				out.add(l.msg.replaceFirst("^[^:]*: ", ""));
 		return out;
+	}
+
+	@Test
+	public void musicOffThenTheBattleReleasesTheMenuTrack() throws Exception
+	{
+		MainMenuActivity m = Host.mainMenu();
+		Host.click(m, R.id.btMusic);
+		MediaPlayer menu = music();
+		Host.click(m, R.id.btStart);
+		Host.click(m, R.id.btNewGameP);
+		GameActivity g = (GameActivity) Host.follow(m, 3000);
+		g.getView().stopThread();
+		assertNotNull(music());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
+	}
+
+	@Test
+	public void unloadingTheGlobalsStopsAndReleasesTheMusic() throws Exception
+	{
+		Host.mainMenu();
+		MediaPlayer menu = music();
+		assertTrue(menu.isPlaying());
+		Globals.deinit();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
+		assertNull(music());
+	}
+
+	@Test
+	public void aClickSoundThatFailsToLoadLeavesClicksSilent() throws Exception
+	{
+		MainMenuActivity a = Host.mainMenu();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		Host.click(a, R.id.btSound);
+		Host.click(a, R.id.btSound);
+		Host.click(a, R.id.btOptions);
+		assertNotNull(a.findViewById(R.layout.dlg_main_options));
+
+		// sounds off and on with the media back, for the tests that follow
+		Host.media();
+		Host.click(a, R.id.btSoundOptions);
+		Host.click(a, R.id.btSoundOptions);
+	}
+
+	@Test
+	public void aSoundPlaysAgainAfterAllSoundsWereStopped() throws Exception
+	{
+		Host.mainMenu();
+		final List<MediaPlayer> made = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		CustomSoundPool pool = new CustomSoundPool();
+		int id = pool.load(RuntimeEnvironment.getApplication(), R.raw.push_button_01);
+		// as on a device, a call that the player's state does not allow throws
+		shadowOf(made.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		pool.play(id);
+		pool.stopAll();
+		assertFalse(made.get(0).isPlaying());
+		assertEquals(id, pool.play(id));
+		assertTrue(made.get(0).isPlaying());
+		pool.release();
+	}
+
+	/** The player of the music track now set, or null. */
+	private static MediaPlayer music() throws Exception
+	{
+		return (MediaPlayer) Reflection.getField(Sounds.class, "_musicPlayer").get(null);
 	}
 }

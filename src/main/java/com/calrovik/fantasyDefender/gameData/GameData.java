@@ -110,7 +110,7 @@ final public class GameData {
 	public final static void init(String packageName, ILoadingListener progress) throws Exception {
 		// Each loaded file and the resolve pass advance the progress by one step; pop closes the
 		// group.
-		progress.push(12);
+		progress.push(13);
 		_packageName = packageName;
 		
 		_objects = new ArrayList[_NUM_TYPES];

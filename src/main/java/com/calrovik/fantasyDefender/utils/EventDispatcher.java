@@ -93,7 +93,7 @@ public class EventDispatcher
 			// reference mode of that first registration is kept.
 			boolean exists = false;
 			for( final Handler h : handlers )
-				if( h.get() == obj && h.func.getName().equals(funcName) )
+				if( h.func != null && h.get() == obj && h.func.getName().equals(funcName) )
 				{
 					exists = true;
 					break;
@@ -120,7 +120,7 @@ public class EventDispatcher
 			if( handlers != null )
 			{
 				for( final Handler h : handlers )
-					if( h.get() == obj && h.func.getName().equals(funcName) )
+					if( h.func != null && h.get() == obj && h.func.getName().equals(funcName) )
 					{
 						_removeHandler(handlers, h);
 						break;
@@ -166,7 +166,8 @@ public class EventDispatcher
 			ArrayList<Handler> handlers = _handlers.get(event.id);
 			if( handlers != null )
 			{
-				for( final Handler h : handlers )
+				// A copy, so a handler may add handlers for this id without breaking the loop.
+				for( final Handler h : new ArrayList<Handler>(handlers) )
 				{
 					Object obj = h.get();
 					if( obj == null )
@@ -177,15 +178,17 @@ public class EventDispatcher
 					else
 					if( h.func != null )
 					{
+						// Kept, as a handler that removes itself nulls h.func before the log below.
+						final Method func = h.func;
 						try
 						{
-							h.func.invoke( obj, event );
+							func.invoke( obj, event );
 						}
 						catch (Exception e)
 						{
 							// An exception from one handler is logged and does not stop the
 							// remaining handlers.
-							Log.e( getClass().getSimpleName(), "dispatchEvent error '" + obj.getClass().getSimpleName() + "." + h.func.getName() + "': [" + e.getClass().getSimpleName() + "] " + e.getMessage(), e );
+							Log.e( getClass().getSimpleName(), "dispatchEvent error '" + obj.getClass().getSimpleName() + "." + func.getName() + "': [" + e.getClass().getSimpleName() + "] " + e.getMessage(), e );
 						}
 					}
 				}
@@ -201,8 +204,12 @@ public class EventDispatcher
 		if( _isListLocked == true )
 			return;
 		
+		// func is already null here, so the handlers are dropped directly and not by _removeHandler.
 		for( final DeleteRequest r: _toDelete )
-			_removeHandler(r.handlers, r.handler);
+		{
+			r.handler.clear();
+			r.handlers.remove(r.handler);
+		}
 		_toDelete.clear();
 	}
 	

@@ -45,7 +45,7 @@ public class BitmapList {
 	}
 
 	private long _makeKey(int resId, float scale) {
-		return ((long)resId) << (32 + (int)(scale * 1000));
+		return (((long)resId) << 32) + (int)(scale * 1000);
 	}
 
 	/**
@@ -125,6 +125,7 @@ public class BitmapList {
 				catch(Exception e) {
 					Log.e("BitmapList", "Error creating bitmap from file '" + name + "': ", e);
 				}
+				try { ims.close(); } catch(Exception e) {}
 
 				if(bitmap == null)
 					Log.e("BitmapList", "Error creating bitmap from file '" + name + ".png'");

@@ -30,6 +30,8 @@ public class CustomSoundPool {
 		if(result == 0) {
 			try {
 				MediaPlayer player = MediaPlayer.create(ctx, resourceId);
+				if(player == null)
+					return result;
 
 				SoundInfo info = new SoundInfo();
 				
@@ -73,6 +75,11 @@ public class CustomSoundPool {
 	public void stopAll() {
 		for(SoundInfo info : _sounds) {
 			info.player.stop();
+			// A stopped player must be prepared again before play can start it.
+			try {
+				info.player.prepare();
+			}
+			catch(Exception e) {}
 		}
 	}
 	

@@ -55,6 +55,7 @@ public class Sounds
     {
         enableSounds(false);
         enableMusic(false);
+        stopMusic();
     }
     
     public static void preloadSound(int resourceId)
@@ -230,20 +231,17 @@ public class Sounds
     
     public static void stopMusic()
     {
-        // Does nothing while music is disabled.
-        if (_musicEnabled)
+        // Also while music is disabled, as the player then still plays muted.
+        if (_musicPlayer != null)
         {
-            if (_musicPlayer != null)
-            {
-                Log.i("Sounds", "stopping music...");
-                
-                _musicPlayer.stop();
-                _musicPlayer.release();
-                _musicPlayer = null;
-            }
-
+            Log.i("Sounds", "stopping music...");
+            
+            _musicPlayer.stop();
+            _musicPlayer.release();
             _musicPlayer = null;
         }
+
+        _musicPlayer = null;
     }
     
     public static boolean isSoundsEnabled()
