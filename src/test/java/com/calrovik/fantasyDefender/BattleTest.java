@@ -657,7 +657,9 @@ public class BattleTest
 		data.shadow = new DrawableId("enemy_turret_shadow");
 		EnemyData enemy = (EnemyData) GameData.getData("e_linear", 3);
 		Weapon gun = new Weapon(data, enemy.weapons[0].getData(), objects(g, PlayerTurret.class).get(0), null, false);
-		gun.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)), 2, null);
+		Canvas c = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		gun.draw(c, 2, null);
+		assertTrue(((ShadowLegacyCanvas) shadowOf(c)).getDescription().contains("enemy_turret_shadow"));
 	}
 
 	/** A bare HUD window that keeps the controls added to it. */
@@ -744,7 +746,10 @@ public class BattleTest
 		Hud hud = new Hud();
 		hud.addControl(new com.calrovik.fantasyDefender.ui.TextView(18, 0xFFFFFFFF,
 				com.calrovik.fantasyDefender.ui.TextView.ShadowType.Text, ""));
-		hud.onDraw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+		Canvas c = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		String blank = ((ShadowLegacyCanvas) shadowOf(c)).getDescription();
+		hud.onDraw(c);
+		assertEquals(blank, ((ShadowLegacyCanvas) shadowOf(c)).getDescription());
 	}
 
 	@Test
