@@ -43,7 +43,7 @@ public class Ability_Nuke implements IAbilityApplier {
 		
 		// Every Enemy the visitor reaches takes the same upgraded damage, whatever its distance
 		// from the explosion; non-enemies are passed over.
-		world.iterateByObjects(16, new GameWorld.IObjectVisitor() {
+		world.iterateByObjects(GameWorld.UPDATE_COL_RECIEVER, new GameWorld.IObjectVisitor() {
 			@Override
 			public boolean process(GameObject object) {
 				if(object instanceof Enemy) {

@@ -22,7 +22,7 @@ public class BaseBuilding extends DamageableObject {
 	 * _changedData stays null unless the data implements IUpgradableItem.
 	 */
 	public BaseBuilding(PlayerBase base, BuildingData data, int hp) throws Exception {
-		super(18);
+		super(GameWorld.UPDATE_STATIC | GameWorld.UPDATE_COL_RECIEVER);
 		
 		_base = base;
 		_data = data;
@@ -46,7 +46,7 @@ public class BaseBuilding extends DamageableObject {
 		}
 		
 		
-		setView(buildingView, 68);
+		setView(buildingView, GameWorld.RENDER_ENEMY_LAND | GameWorld.RENDER_UI);
 		Point pivotPoint = MathUtils.mapGraphicPoint(_data.pivotPoint);
 		// The pivot is converted from mapped pixels to fractions of the view size, so it must
 		// follow setView. Example: pivot (34, 60) on a 68x120 view gives (0.5, 0.5).
@@ -57,14 +57,14 @@ public class BaseBuilding extends DamageableObject {
 
 	@Override
 	public void onDraw(Canvas canvas, int layer) {
-		if(layer == 64) {
+		if(layer == GameWorld.RENDER_UI) {
 			drawLifeBar(canvas);
 		}
 	}
 	
 	@Override
 	public int getSide() {
-		return 1;
+		return GameWorld.SIDE_PLAYER;
 	}
 	
 	@Override

@@ -9,11 +9,11 @@ public class BaseShield extends GameObject {
 	private BaseData _data;
 	
 	public BaseShield(BaseData data) throws Exception {
-		super(18);
+		super(GameWorld.UPDATE_STATIC | GameWorld.UPDATE_COL_RECIEVER);
 		
 		_data = data;
 		
-		setView(new AnimatedRenderer(new DrawableId("base_shield"), data.shieldFrames.x, data.shieldFrames.y), 16);
+		setView(new AnimatedRenderer(new DrawableId("base_shield"), data.shieldFrames.x, data.shieldFrames.y), GameWorld.RENDER_PLAYER);
 		
 		((AnimatedRenderer)getView()).gotoAndPlay(data.shieldAnimFps, 0, true);
 		
@@ -24,7 +24,7 @@ public class BaseShield extends GameObject {
 	
 	@Override
 	public int getSide() {
-		return 1;
+		return GameWorld.SIDE_PLAYER;
 	}
 	
 	/**

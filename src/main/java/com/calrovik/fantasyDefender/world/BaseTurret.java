@@ -36,9 +36,9 @@ public class BaseTurret extends BaseBuilding implements IAIObject {
 	
 	@Override
 	public void onDraw(Canvas canvas, int layer) {
-		// Layer 64 draws only the life bar. Other layers draw the building, then the weapon on
+		// The UI layer draws only the life bar. Other layers draw the building, then the weapon on
 		// top.
-		if(layer != 64) {
+		if(layer != GameWorld.RENDER_UI) {
 			super.onDraw(canvas, layer);
 			if(_weapon != null) {
 				_weapon.draw(canvas, layer, getFilter());

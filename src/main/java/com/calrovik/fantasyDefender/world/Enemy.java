@@ -64,7 +64,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 	
 	public Enemy(EnemyData data) {
 		
-		super(18);
+		super(GameWorld.UPDATE_STATIC | GameWorld.UPDATE_COL_RECIEVER);
 		
 		_data = data;
 		
@@ -96,14 +96,14 @@ public class Enemy extends DamageableObject implements IAIObject {
 		}
 		
 		// land layer by default, air layer for flying enemies
-		_layer = 4;
+		_layer = GameWorld.RENDER_ENEMY_LAND;
 		if ("Air".equals(_data.layer)) {
-			_layer = 8;
+			_layer = GameWorld.RENDER_ENEMY_AIR;
 		}
 		
 		setView(_moveView, _layer
-			| 2
-			| 0x40);
+			| GameWorld.RENDER_SHADOW
+			| GameWorld.RENDER_UI);
 		
 		if (_data.shadow != null) {
 			setShadow(new StaticRenderer(_data.shadow), 
@@ -280,7 +280,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 		}
 	}
 	
-	public int getSide() { return 2; }
+	public int getSide() { return GameWorld.SIDE_ENEMY; }
 	
 	public void onUpdate(float dt) {
 		
@@ -361,7 +361,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 	
 	public void onDraw(Canvas canvas, int layer) {
 		// life bar layer
-		if (layer == 64) {
+		if (layer == GameWorld.RENDER_UI) {
 			drawLifeBar(canvas);
 		} else {
 			super.onDraw(canvas, layer);
@@ -415,8 +415,8 @@ public class Enemy extends DamageableObject implements IAIObject {
 			// The attack view is shown only when standing still or with movement disabled.
 			if (!isMoving() || !isMoveEnabled()) {
 				setView(_attackView, _layer
-					| 2
-					| 0x40);
+					| GameWorld.RENDER_SHADOW
+					| GameWorld.RENDER_UI);
 				_attackView.restart();
 			}
 		}

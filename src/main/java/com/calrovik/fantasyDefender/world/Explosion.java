@@ -16,13 +16,13 @@ public class Explosion extends GameObject {
 	
 	public Explosion(ExplosionData data, Point pos) throws Exception {
 		
-		super(4);
+		super(GameWorld.UPDATE_DYNAMIC);
 		
 		_data = data;
 		
 		setView(new AnimatedRenderer(
 			data.view, data.frames.x, data.frames.y),
-			32);
+			GameWorld.RENDER_BULLETS);
 
 		setPosition(pos.x, pos.y, true);
 		

@@ -39,7 +39,7 @@ public abstract class GameObject {
     private Point _shadowOffset = new Point(0,0);
 
     private int _drawFlags = 0;
-    private int _updateFlags = 1;
+    private int _updateFlags = GameWorld.UPDATE_NONE;
 
 
     /**
@@ -136,13 +136,13 @@ public abstract class GameObject {
         // Every branch draws between save and restore, so no transform leaks to the next object.
         canvas.save();
 
-        // Layer 64 ignores scale and rotation. Only position plus pivot offset is applied.
-        if (layer == 64) {
+        // The UI layer ignores scale and rotation. Only position plus pivot offset is applied.
+        if (layer == GameWorld.RENDER_UI) {
             // untransformed layer: only translated to the pivot-adjusted position
             PointF po = getPivotOffset();
             canvas.translate(_pos.x+po.x, _pos.y+po.y);
             onDraw(canvas, layer);
-        } else if (layer == 2) {
+        } else if (layer == GameWorld.RENDER_SHADOW) {
             // shadow layer
             canvas.concat(getTmShadow());
             if (_shadow!=null) 
@@ -203,7 +203,7 @@ public abstract class GameObject {
             _tmRot.postRotate(_rotate);
 
         // shadow draw flag
-        if ((_drawFlags & 2) != 0) {
+        if ((_drawFlags & GameWorld.RENDER_SHADOW) != 0) {
             _tmShadow.reset();
             _tmShadow.set(_tm);
             _tmShadow.postTranslate(_shadowOffset.x, _shadowOffset.y);

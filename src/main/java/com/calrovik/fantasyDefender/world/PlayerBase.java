@@ -137,7 +137,7 @@ public class PlayerBase
      */
     private void _destroy()
     {
-        _world.iterateByObjects(16, new GameWorld.IObjectVisitor()
+        _world.iterateByObjects(GameWorld.UPDATE_COL_RECIEVER, new GameWorld.IObjectVisitor()
         {
             @Override
             public boolean process(GameObject object)

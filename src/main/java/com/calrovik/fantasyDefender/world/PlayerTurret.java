@@ -28,8 +28,8 @@ public class PlayerTurret extends GameObject
     
     public PlayerTurret(PlayerTurretData data, TurretShield shield)
     {
-        super(2);
-        setDrawFlags(80);
+        super(GameWorld.UPDATE_STATIC);
+        setDrawFlags(GameWorld.RENDER_PLAYER | GameWorld.RENDER_UI);
         
         _data = data;
         _shield = shield;
@@ -63,13 +63,13 @@ public class PlayerTurret extends GameObject
     @Override
     public int getSide()
     {
-        return 1;
+        return GameWorld.SIDE_PLAYER;
     }
 
     @Override
     public void onDraw(Canvas canvas, int drawLayer)
     {
-        if (drawLayer == 64)
+        if (drawLayer == GameWorld.RENDER_UI)
         {
             // reload bar above the turret
             if (_data.showReload && _weapon.getReloadTimer() > 0)

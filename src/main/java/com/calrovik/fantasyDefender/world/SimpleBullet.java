@@ -26,7 +26,7 @@ public class SimpleBullet extends GameObject implements IDamager
     public SimpleBullet(BulletData data, Point shootPos, PointF dir,
     		int playerSide, float speed, int damage, boolean isPiercing) throws Exception
     {
-        super(12);
+        super(GameWorld.UPDATE_DYNAMIC | GameWorld.UPDATE_COL_ATTACKER);
         
         if (data.frames != null && data.frames.x*data.frames.y > 1)
         {
@@ -34,14 +34,14 @@ public class SimpleBullet extends GameObject implements IDamager
 	                new AnimatedRenderer(data.view,
 	                		data.frames.x,
 	                		data.frames.y),
-	                32); 
+	                GameWorld.RENDER_BULLETS); 
 
             AnimatedRenderer mc = getView();
             mc.gotoAndPlay(data.fps, 0, true);
         }
         else
         {
-	        setView(new StaticRenderer(data.view), 32);
+	        setView(new StaticRenderer(data.view), GameWorld.RENDER_BULLETS);
         }
 
         _isPiercing = isPiercing;

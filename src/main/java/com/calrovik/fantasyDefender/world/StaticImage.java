@@ -13,18 +13,18 @@ public final class StaticImage extends GameObject
 {
     public StaticImage()
     {
-        super(1);
+        super(GameWorld.UPDATE_NONE);
     }
 
     public StaticImage(DrawableId resourceId, int drawFlags)
     {
-        super(1);
+        super(GameWorld.UPDATE_NONE);
         setView(new StaticRenderer(resourceId), drawFlags);
     }
     
     public StaticImage(DrawableId resourceId, int drawFlags, PointF pivotPos)
     {
-        super(1);
+        super(GameWorld.UPDATE_NONE);
         setView(new StaticRenderer(resourceId), drawFlags);
         setPivotPoint(pivotPos);
     }

@@ -15,9 +15,9 @@ public class StunFx extends GameObject
     
 	public StunFx(ExplosionData d, Point pos, float time) throws Exception
 	{
-		super(4);
+		super(GameWorld.UPDATE_DYNAMIC);
     	
-		setView(new AnimatedRenderer(d.view, d.frames.x, d.frames.y), 32);
+		setView(new AnimatedRenderer(d.view, d.frames.x, d.frames.y), GameWorld.RENDER_BULLETS);
         setPosition(pos.x, pos.y, true);
         setScale(new PointF(d.scale, d.scale));
 

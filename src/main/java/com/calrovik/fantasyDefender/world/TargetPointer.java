@@ -27,7 +27,7 @@ public class TargetPointer extends GameObject
     
 	public TargetPointer(AreaAbilityData data)
 	{
-		super(4);
+		super(GameWorld.UPDATE_DYNAMIC);
     	
 		_data = data;
 		
@@ -39,7 +39,7 @@ public class TargetPointer extends GameObject
     	
     	// Adds nothing to RGB, so the image starts untinted. onUpdate later adds grey.
     	_paint.setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0xFF000000));
-		setView(new StaticRenderer(_data.view, scale), 32);
+		setView(new StaticRenderer(_data.view, scale), GameWorld.RENDER_BULLETS);
 		
 		setFilter(_paint);
 	}
@@ -66,7 +66,7 @@ public class TargetPointer extends GameObject
                 final TargetPointer pointer = this;  
                 
                 // apply to every enemy whose circle overlaps the pointer's circle
-                getWorld().iterateByObjects(16, new GameWorld.IObjectVisitor()
+                getWorld().iterateByObjects(GameWorld.UPDATE_COL_RECIEVER, new GameWorld.IObjectVisitor()
                 {
                     @Override
                     public boolean process(GameObject object)

@@ -19,7 +19,7 @@ public class TurretShield extends GameObject {
 	private static final float HIT_HILITE_TIME = 0.200f;
 		
 	public TurretShield (TurretShieldData data) {
-		super(18);
+		super(GameWorld.UPDATE_STATIC | GameWorld.UPDATE_COL_RECIEVER);
 		
 		_data = data;
 		final Profile acc = Globals.profiles.getCurrent();
@@ -32,7 +32,7 @@ public class TurretShield extends GameObject {
 				
 		try {
 			setView(new AnimatedRenderer(new DrawableId("turret_shield"), 
-					_data.frames.x, _data.frames.y), 16);
+					_data.frames.x, _data.frames.y), GameWorld.RENDER_PLAYER);
 			((AnimatedRenderer)getView()).gotoAndPlay(_data.animFps, 0, true);
 		} catch (Exception e) {
 			Log.e("TurretShield", "cannot init shield image", e);
@@ -62,7 +62,7 @@ public class TurretShield extends GameObject {
 	
 	@Override
 	public int getSide () {
-		return 1;
+		return GameWorld.SIDE_PLAYER;
 	}
 	
 	@Override

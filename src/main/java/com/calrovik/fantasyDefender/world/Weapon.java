@@ -125,11 +125,11 @@ public class Weapon {
 	
 	
 	/**
-	 * Layer 2 draws only the shadow. Every other layer draws the gun view with the same pivot,
+	 * The shadow layer draws only the shadow. Every other layer draws the gun view with the same pivot,
 	 * rotate and place transform.
 	 */
 	public void draw (Canvas canvas, int layer, Paint filter) {
-		if (layer == 2) {
+		if (layer == GameWorld.RENDER_SHADOW) {
 			//Shadow
 			if (_shadow != null) {
 				canvas.save();
