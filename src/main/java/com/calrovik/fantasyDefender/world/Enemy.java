@@ -398,7 +398,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 		getWorld().killObject(_stunEffect);
 		_stunEffect = null;
 		
-		Globals.events.dispatchEvent(this, 200);
+		Globals.events.dispatchEvent(this, Globals.EVENT_ENEMY_KILLED);
 		
 		super.onKill();
 	}

@@ -116,7 +116,7 @@ public void release()
   
 public void createBase(String baseName)throws Exception
 {
-  BaseData base = (BaseData)GameData.getData(baseName, 9);
+  BaseData base = (BaseData)GameData.getData(baseName, GameData.T_BASE);
   _base = new PlayerBase(this, base);
   _base.createBuildings();
 }
@@ -682,7 +682,7 @@ public void placeMines()throws Exception
     return ;
   
   String mineName = "mine_field";
-  MineFieldData mineData = (MineFieldData)GameData.getData(mineName, 9);
+  MineFieldData mineData = (MineFieldData)GameData.getData(mineName, GameData.T_BASE);
   UpgradableData mineInfo = profile.getUpgradedData(mineData);
   
   final int MINE_MAX_X = 10;

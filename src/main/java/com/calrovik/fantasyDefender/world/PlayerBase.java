@@ -59,9 +59,8 @@ public class PlayerBase
             _energyRestoreTime = 1.0f/up.duration;
         }
         
-        // 100: base hp changed, 101: energy reserve changed
-        Globals.events.dispatchEvent(this, 100);
-        Globals.events.dispatchEvent(this, 101);
+        Globals.events.dispatchEvent(this, Globals.EVENT_BASE_HP_CHANGED);
+        Globals.events.dispatchEvent(this, Globals.EVENT_BASE_ENERGY_CHANGED);
     }
     
     public int getHp()
@@ -87,7 +86,7 @@ public class PlayerBase
     @SuppressWarnings("unchecked")
     public void createBuildings() throws Exception
     {
-        ArrayList<BuildingData> buildingsList = (ArrayList<BuildingData>) GameData.getDataList(5);
+        ArrayList<BuildingData> buildingsList = (ArrayList<BuildingData>) GameData.getDataList(GameData.T_BUILDING);
         Profile p = Globals.profiles.getCurrent();
         
         boolean upgTurret1 = p.getUpgradeLevel("upg_base_turret1_damage") > 0; 
@@ -132,8 +131,8 @@ public class PlayerBase
     }
 
     /**
-     * Destroys every building in group 16, removes the shield, records the loss and dispatches
-     * 404.
+     * Destroys every building among the collision receivers, removes the shield, records the loss
+     * and dispatches EVENT_LEVEL_FAILED.
      */
     private void _destroy()
     {
@@ -154,7 +153,7 @@ public class PlayerBase
         Log.i("PlayerBase", "EVENT_LEVEL_FAILED");
         
         GameWorld.globals.g_playerWin = false;
-        Globals.events.dispatchEvent(this, 404);
+        Globals.events.dispatchEvent(this, Globals.EVENT_LEVEL_FAILED);
     }
     
     public void update(float dt)
@@ -183,7 +182,7 @@ public class PlayerBase
                     if (count > 0)
                     {
                         _energy = Math.min(_energy + count, _maxEnergy);
-                        Globals.events.dispatchEvent(this, 101);
+                        Globals.events.dispatchEvent(this, Globals.EVENT_BASE_ENERGY_CHANGED);
                     }
                 }
             }
@@ -217,7 +216,7 @@ public class PlayerBase
             
             GameWorld.globals.g_baseTotalDamage += actualDmg;
             
-            Globals.events.dispatchEvent(this, 100);
+            Globals.events.dispatchEvent(this, Globals.EVENT_BASE_HP_CHANGED);
             
             if (_hp <= 0)
             {
@@ -238,7 +237,7 @@ public class PlayerBase
                 _energyRestoreTimer = 0;
             }
             _energy = Math.max(_energy - amount, 0);
-            Globals.events.dispatchEvent(this, 101);
+            Globals.events.dispatchEvent(this, Globals.EVENT_BASE_ENERGY_CHANGED);
         }
     }
     
@@ -250,7 +249,7 @@ public class PlayerBase
         {
             _energyRestoreTimer = 0;
         }
-        Globals.events.dispatchEvent(this, 101);
+        Globals.events.dispatchEvent(this, Globals.EVENT_BASE_ENERGY_CHANGED);
     }
     
     public int getEnergyRestoreCost()

@@ -88,7 +88,7 @@ public class TargetPointer extends GameObject
                 
                 applier.afterApply(pointer, _data, params);
                 
-                Globals.events.dispatchEvent(_data, 201);
+                Globals.events.dispatchEvent(_data, Globals.EVENT_ABILITY_USED);
                 res = true;
             }
 	    }
