@@ -38,7 +38,7 @@ public class BaseBuilding extends DamageableObject {
 		
 		if(_data.frames != null) {
 			buildingView = new AnimatedRenderer(_data.view, _data.frames.x, _data.frames.y);
-			buildingView.gotoAndPlay(16.0f, 0, true);	
+			buildingView.gotoAndPlay(AnimatedRenderer.DEFAULT_FPS, 0, true);	
 		}
 		else {
 			buildingView = new AnimatedRenderer(_data.view, 1, 1);

@@ -19,7 +19,7 @@ public class BaseShield extends GameObject {
 		
 		// Placed at x = 100 scaled by resolution and centred vertically. Example: with a scale of
 		// 1.5, x is 150.
-		setPosition((int)(100 * BitmapList.g_resScale.x), BitmapList.g_screenSize.y / 2, true);
+		setPosition((int)(PlayerBase.SHIELD_X * BitmapList.g_resScale.x), BitmapList.g_screenSize.y / 2, true);
 	}
 	
 	@Override

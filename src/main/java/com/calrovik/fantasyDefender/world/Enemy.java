@@ -244,7 +244,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 	
 	private float _getFPS() {
 		// Falls back to 16 when the data fps is zero or negative.
-		return _data.fps > 0 ? _data.fps : 16;
+		return _data.fps > 0 ? _data.fps : AnimatedRenderer.DEFAULT_FPS;
 	}
 	
 	public void start() {

@@ -33,7 +33,7 @@ public class Explosion extends GameObject {
 		AnimatedRenderer view = (AnimatedRenderer)getView();
 		
 		// Non-looping; 16 fps when the data gives none.
-		view.gotoAndPlay(_data.fps > 0 ? _data.fps : 16, 0, false);
+		view.gotoAndPlay(_data.fps > 0 ? _data.fps : AnimatedRenderer.DEFAULT_FPS, 0, false);
 
 		Sounds.playSound(data.sound, false);
 	}

@@ -140,12 +140,12 @@ public void dimesionsChanged()
     _spawnRect = new Rect(_gameField);
     // The float product is narrowed back to int. For example, a scale of 1.5 gives a 360 px left
     // inset.
-    _spawnRect.left += 240 * BitmapList.g_resScale.x;
+    _spawnRect.left += PlayerBase.BASE_BORDER * BitmapList.g_resScale.x;
     _spawnRect.top += SPAWN_SAFE_AREA_TOP * BitmapList.g_resScale.y;
     _spawnRect.bottom -= SPAWN_SAFE_AREA_BOTTOM * BitmapList.g_resScale.y;
     
     _movingRect = new Rect(_gameField);
-    _movingRect.left += 240 * BitmapList.g_resScale.x;
+    _movingRect.left += PlayerBase.BASE_BORDER * BitmapList.g_resScale.x;
     // The right side grows rather than shrinks, so objects may move past the right screen edge.
     _movingRect.right += MOVE_SAFE_AREA_X * BitmapList.g_resScale.x;
     _movingRect.top += MOVE_SAFE_AREA_Y * BitmapList.g_resScale.y;

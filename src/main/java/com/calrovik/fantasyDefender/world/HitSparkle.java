@@ -21,7 +21,7 @@ public HitSparkle()
     e.printStackTrace();
   }
   
-  ((AnimatedRenderer)getView()).gotoAndPlay(16.0f, 0, false);
+  ((AnimatedRenderer)getView()).gotoAndPlay(AnimatedRenderer.DEFAULT_FPS, 0, false);
 }
 
 

@@ -24,7 +24,7 @@ public class StunFx extends GameObject
         _lifeTimer = time;
         AnimatedRenderer mc = getView();
         // 16 fps from frame 0, looped so it runs for the whole lifetime.
-        mc.gotoAndPlay(16.0f, 0, true);
+        mc.gotoAndPlay(AnimatedRenderer.DEFAULT_FPS, 0, true);
 	}
 
     @Override

@@ -57,7 +57,7 @@ public class TurretShield extends GameObject {
 		
 		_updateShieldSize();
 
-		setX(BitmapList.g_resScale.x * 170.f, true); //Set absolute position
+		setX(BitmapList.g_resScale.x * PlayerBase.TURRET_SHIELD_X, true); //Set absolute position
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class Weapon {
 			if (_data.frames != null && _animatedShoots)
 				_view.gotoAndStop(0);
 			else if (_data.frames != null)
-				_view.gotoAndPlay(16.f, 0, true);
+				_view.gotoAndPlay(AnimatedRenderer.DEFAULT_FPS, 0, true);
 			else
 				_view.gotoAndStop(0);
 		}
