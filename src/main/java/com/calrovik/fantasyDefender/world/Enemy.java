@@ -336,7 +336,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 			
 			if (!_data.forcePlayAnim) {
 				float playSpeed = Math.abs(speed);
-				AnimatedRenderer view = (AnimatedRenderer)getView();
+				AnimatedRenderer view = getView();
 				if (view != null) {
 					// Speeds at or below 0.01 stop the animation. Otherwise the rate is speed / 16
 					// * fps: speed 8 at 12 fps plays at 6.
@@ -524,7 +524,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 		int h = _data.height;
 		
 		// 30 of 120 hp over width 40 gives 10 pixels.
-		int hpW = (int)((float)_hp / (float)_maxHp * (float)w);
+		int hpW = (int)((float)_hp / _maxHp * w);
 		
 		canvas.save();
 		// Centers the data box inside the bitmap; the bar runs along its top edge.

@@ -30,7 +30,7 @@ public class Explosion extends GameObject {
 		
 		setRotation(Globals.randomInt(0, 359));
 		
-		AnimatedRenderer view = (AnimatedRenderer)getView();
+		AnimatedRenderer view = getView();
 		
 		// Non-looping; 16 fps when the data gives none.
 		view.gotoAndPlay(_data.fps > 0 ? _data.fps : AnimatedRenderer.DEFAULT_FPS, 0, false);
@@ -41,7 +41,7 @@ public class Explosion extends GameObject {
 	public void onUpdate(float dt) {
 		super.onUpdate(dt);
 		
-		AnimatedRenderer view = (AnimatedRenderer)getView();
+		AnimatedRenderer view = getView();
 		
 		if (!view.isPlaying()) {
 			this.getWorld().killObject(this);

@@ -237,8 +237,7 @@ public abstract class GameObject {
         // Also testing _tmValid lets rotation and pivot changes refresh the box even though their
         // setters leave _bboxValid alone.
         if (!_tmValid || !_bboxValid) {
-            Matrix tm = getTm(); 
-            _calcBBox(tm, _bbox);
+            _calcBBox(getTm(), _bbox);
             _bboxValid = true;
         }
         return _bbox;
@@ -408,8 +407,8 @@ public abstract class GameObject {
         if (!_pivotValid) {
             _pivotOffset = new PointF(-_pivotPoint.x, 
                                                  -_pivotPoint.y );
-            _pivotOffset.x *= (float)_getBitmapWidth();
-            _pivotOffset.y *= (float)_getBitmapHeight();
+            _pivotOffset.x *= _getBitmapWidth();
+            _pivotOffset.y *= _getBitmapHeight();
 
             _pivotValid = true;
         }
@@ -441,8 +440,7 @@ public abstract class GameObject {
         _prevPos.y = _pos.y;
         // Forces a fresh box at the new position, so the previous box matches the current one
         // after an instant move.
-        RectF bbox = getBBox();
-        _bboxPrev.set(bbox);
+        _bboxPrev.set(getBBox());
     }
 
     /**

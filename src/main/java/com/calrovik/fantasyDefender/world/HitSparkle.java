@@ -29,7 +29,7 @@ public HitSparkle()
 public void onUpdate(float dt)
 {
   super.onUpdate(dt);
-  AnimatedRenderer render = (AnimatedRenderer)getView();
+  AnimatedRenderer render = getView();
   // The animation is started without looping, so it ends this object.
   if (render == null || !render.isPlaying())
     getWorld().killObject(this);

@@ -38,13 +38,13 @@ public void drawBitmap(Point pos, DrawableId id, float size, float angle)
   Bitmap bmp = Globals.bitmaps.getBitmap(id, size);
   if (bmp == null)
     return ;
-  LandFxRenderer renderer = (LandFxRenderer)getView();
+  LandFxRenderer renderer = getView();
   renderer.drawBitmap(pos, bmp, angle);
 }
 
 public void drawBitmap(Bitmap bmp, Matrix tm)
 {
-  LandFxRenderer renderer = (LandFxRenderer)getView();
+  LandFxRenderer renderer = getView();
   renderer.drawBitmap(bmp, tm);  
 }
 
@@ -53,7 +53,7 @@ public void drawBitmap(Bitmap bmp, Matrix tm)
  */
 public void release()
 {
-  LandFxRenderer renderer = (LandFxRenderer)getView();
+  LandFxRenderer renderer = getView();
   if (renderer != null)
     renderer.release();
 }

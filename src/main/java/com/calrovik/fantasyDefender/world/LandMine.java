@@ -1,6 +1,5 @@
 package com.calrovik.fantasyDefender.world;
 
-import android.graphics.RectF;
 import android.util.Log;
 
 import com.calrovik.fantasyDefender.Globals;
@@ -93,8 +92,7 @@ public void onKill()
 public float getColAttackerRadius()
 {
   // Radius is half the box width; for example, a 32 px wide box gives 16.
-  RectF box = getBBox();
-  return box.width() * 0.5f;
+  return getBBox().width() * 0.5f;
 }
 
 ///////////// damager
@@ -119,7 +117,7 @@ public void onUpdate(float dt)
 {
   super.onUpdate(dt);
   
-  AnimatedRenderer view = (AnimatedRenderer)getView();
+  AnimatedRenderer view = getView();
   // When the wait expires, a new 2–10 s wait starts and the animation plays once without looping.
   if (_animWaitTime > 0)
   {

@@ -35,7 +35,7 @@ public class PlayerBase
     public static final int BASE_BORDER = 240;
     public static final int SHIELD_X = 100;
     public static final int TURRET_X = SHIELD_X + 34;
-    public static final int TURRET_SHIELD_X = (int)(SHIELD_X + 70);
+    public static final int TURRET_SHIELD_X = SHIELD_X + 70;
     
     public PlayerBase(GameWorld world, BaseData data)
     {
