@@ -25,15 +25,15 @@ public class Weapon {
 	
 	public Weapon (WeaponData data, UpgradableData upgradedStats, GameObject parent, DrawableId viewId, boolean disableRotate) {
 		_data = data;
-		_gameData = upgradedStats;
+		_upgradedStats = upgradedStats;
 		_canRotate = !disableRotate;
 		
 		_parent = parent;
-		_bullet = (BulletData)_gameData.bullet.get();
+		_bullet = (BulletData)_upgradedStats.bullet.get();
 		_reloaded = false;
 		// fireRate is shots per minute, so 120 gives 0.5 s. Zero or a negative rate gives 360 s.
 		// The timer starts full, so the first shot waits one reload.
-		_reloadTime = (_gameData.fireRate > 0) ? (60.f / _gameData.fireRate) : 360.f;
+		_reloadTime = (_upgradedStats.fireRate > 0) ? (60.f / _upgradedStats.fireRate) : 360.f;
 		_reloadTimer = _reloadTime;
 		_numShootIds = _data.getNumShootPoints();
 		
@@ -273,7 +273,7 @@ public class Weapon {
 		// and true is returned.
 		try {
 			final SimpleBullet b = new SimpleBullet(_bullet, p, dir, _parent.getSide(), 
-					_data.bulletSpeed, _gameData.damage, _data.piercing);
+					_data.bulletSpeed, _upgradedStats.damage, _data.piercing);
 			w.addObject(b);
 		} catch (final Exception e) {
 			Log.e("World", "Error firing bullet", e);
@@ -315,7 +315,7 @@ public class Weapon {
 	private EnvelopeAngle _angle = new EnvelopeAngle();
 	
 	private WeaponData _data;
-	private UpgradableData _gameData;
+	private UpgradableData _upgradedStats;
 	private boolean _canRotate;
 	
 	private BulletData _bullet;
