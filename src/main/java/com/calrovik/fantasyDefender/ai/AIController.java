@@ -23,8 +23,8 @@ public abstract class AIController {
 			// The line is 240 scaled by resolution. With scale 2.0 the length is 480, and
 			// onBaseReached fires on every frame while x <= 481.
 			int length = (int)(240.0f * BitmapList.g_resScale.x);
-			float z = _owner.getX();
-			if (z <= length + 1) {
+			float x = _owner.getX();
+			if (x <= length + 1) {
 				onBaseReached();
 			}
 			

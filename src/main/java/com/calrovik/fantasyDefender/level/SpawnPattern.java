@@ -69,7 +69,7 @@ public class SpawnPattern
 		{
 			// patterns are looked up by field name: _pattern_<name>
 			Field fld = SpawnPattern.class.getDeclaredField("_pattern_" + patternName);
-			PointF[] temp = (PointF[])fld.get(null);
+			PointF[] pattern = (PointF[])fld.get(null);
 			Point[] result = new Point[enemyCount];
 			
 			Rect wRect = ctx.world.getSpawnRect();
@@ -88,11 +88,11 @@ public class SpawnPattern
 			// with rightmost 2.25, then 2 more at xShift 3.75.
 			for (;enemyCount>0;)
 			{
-				int blockCount = Math.min(enemyCount, temp.length);
+				int blockCount = Math.min(enemyCount, pattern.length);
 				rightMost = 0.0f;
 				for (int i=0; i<blockCount; ++i)
 				{
-					PointF pt = new PointF(temp[i].x, temp[i].y);
+					PointF pt = new PointF(pattern[i].x, pattern[i].y);
 					rightMost = Math.max(pt.x, rightMost);
 					pt.x += xShift;
 					pt = MathUtils.mul(pt, itemSize);
