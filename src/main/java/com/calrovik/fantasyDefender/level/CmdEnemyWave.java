@@ -7,6 +7,7 @@ import android.util.Log;
 import com.calrovik.fantasyDefender.Globals;
 import com.calrovik.fantasyDefender.gameData.DataRef;
 import com.calrovik.fantasyDefender.gameData.EnemyData;
+import com.calrovik.fantasyDefender.gameData.GameData;
 import com.calrovik.fantasyDefender.gameData.WaveData;
 import com.calrovik.fantasyDefender.world.Enemy;
 import com.calrovik.fantasyDefender.world.GameWorld;
@@ -31,7 +32,7 @@ public class CmdEnemyWave extends WaveCommand {
 			int randomId = Globals.randomIndex(info.randomEnemies);
 			String unitClass = info.randomEnemies[randomId];
 			
-			_unit = new DataRef(unitClass, 3);
+			_unit = new DataRef(unitClass, GameData.T_ENEMY);
 			_enemy = (EnemyData) _unit.get();
             if (_enemy.spawnPower > 0) {
 				// Integer division drops the remainder, so power 13 with spawnPower 4 spawns 3

@@ -176,7 +176,7 @@ public class LevelPlayer
 			_isStopped = true;
 			
 			GameWorld.globals.g_playerWin = true;
-			Globals.events.dispatchEvent(this, 505);
+			Globals.events.dispatchEvent(this, Globals.EVENT_LEVEL_COMPLETED);
 		}
 	}
 

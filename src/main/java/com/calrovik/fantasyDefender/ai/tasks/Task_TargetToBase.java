@@ -57,7 +57,7 @@ public class Task_TargetToBase implements ITask {
 
         FindTarget visitor = new FindTarget();
 
-        world.iterateByObjects(2, visitor);
+        world.iterateByObjects(GameWorld.UPDATE_STATIC, visitor);
 
         // Picks a random building or turret. With none, the unit aims at x 0 on its own row.
         return visitor.targets.size() > 0 ? visitor.targets.get(Globals.random.nextInt(visitor.targets.size())).getCenter() :

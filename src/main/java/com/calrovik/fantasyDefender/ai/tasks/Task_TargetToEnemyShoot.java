@@ -88,7 +88,7 @@ public class Task_TargetToEnemyShoot  implements ITask {
 
         FindTarget visitor = new FindTarget();
 
-        world.iterateByObjects(2, visitor);
+        world.iterateByObjects(GameWorld.UPDATE_STATIC, visitor);
 
         // With no living enemy, the target is null and process finishes on its first call.
         if (visitor.targets.size() > 0) {
