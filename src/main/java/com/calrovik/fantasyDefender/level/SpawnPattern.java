@@ -108,7 +108,7 @@ public class SpawnPattern
 			// yPlace is the share of spare height placed above the formation. A formation taller
 			// than the rect is centred instead. Only y is moved into the rect, and x stays
 			// relative.
-			float dy = (float)wHeight - bRect.height();
+			float dy = wHeight - bRect.height();
 			int yTotal;
 			if (dy < 0.0f)
 				yTotal = (int)((dy * 0.5f) - bRect.top) + wRect.top;

@@ -68,7 +68,7 @@ public final class MathUtils
 	
 	public final static Point mul( Point p1, Point p2 )
 	{
-		return p1 == null || p2 == null ? null : new Point((int)p1.x * (int)p2.x, (int)p1.y * (int)p2.y);
+		return p1 == null || p2 == null ? null : new Point(p1.x * p2.x, p1.y * p2.y);
 	}
 
 	public final static PointF mul( Point p1, PointF p2 )
@@ -101,7 +101,7 @@ public final class MathUtils
 	
 	public final static Point v_ip2( Point p )
 	{
-		return new Point((int) p.x, (int) p.y);
+		return new Point(p.x, p.y);
 	}
 	
 	public final static Point v_ip2( PointF p )
@@ -124,8 +124,8 @@ public final class MathUtils
 	 */
 	public final static Point mapGraphicPoint( Point p )
 	{
-		return new Point((int) ((float) p.x * BitmapList.g_resScale.x),
-						(int) ((float) p.y * BitmapList.g_resScale.y));
+		return new Point((int) (p.x * BitmapList.g_resScale.x),
+						(int) (p.y * BitmapList.g_resScale.y));
 	}
 
 	/**
@@ -245,6 +245,6 @@ public final class MathUtils
 		int g2 = Color.green(c2);
 		int b2 = Color.blue(c2);
 		int a2 = Color.alpha(c2);
-		return Color.argb((int)MathUtils.lerp(a1, a2, k), (int)MathUtils.lerp(r1, r2, k), (int)MathUtils.lerp(g1, g2, k), (int)MathUtils.lerp(b1, b2, k));
+		return Color.argb(MathUtils.lerp(a1, a2, k), MathUtils.lerp(r1, r2, k), MathUtils.lerp(g1, g2, k), MathUtils.lerp(b1, b2, k));
 	}
 };
