@@ -28,8 +28,6 @@ public class Task_TargetToRandomShoot implements ITask {
 
     @Override
     public boolean process(float dt, IAIObject owner) {
-        boolean result = true;
-
         // Picks a fresh random left-side point whenever aiming has settled, so the aim keeps
         // moving while it fires for shootTime seconds.
         if (!owner.isTargeting()) {
@@ -41,9 +39,7 @@ public class Task_TargetToRandomShoot implements ITask {
         owner.tryShoot();
         _shootTimer -= dt;
 
-        result = (_shootTimer <= 0);
-
-        return result;
+        return (_shootTimer <= 0);
     }
 
 }
