@@ -48,7 +48,7 @@ public class ProfileAchievment {
 	public void restore() throws Exception {
 		if (_data == null) {
 			// When only the saved fields are set, the data is fetched by name.
-			_data = (AchievmentData)GameData.getData(_name, 8);			
+			_data = (AchievmentData)GameData.getData(_name, GameData.T_ACHIEVMENT);			
 		}
 		
 		// Checker class is named like the condition class without its leading letter

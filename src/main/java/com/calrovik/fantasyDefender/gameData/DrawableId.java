@@ -13,7 +13,7 @@ public class DrawableId extends ResourceId {
 	
 	public DrawableId(String resName) throws Exception {
 		// A trailing .png is stripped, e.g. "tower.png" becomes the resource name "tower".
-		super(resName != null && resName.endsWith(".png") ? resName.substring(0, resName.length() - 4) : resName, "drawable");
+		super(resName != null && resName.endsWith(".png") ? resName.substring(0, resName.length() - 4) : resName, T_DRAWABLE);
 	}
 	
 	public int getId() {
@@ -26,7 +26,7 @@ public class DrawableId extends ResourceId {
 		// A null or empty name leaves the id unchanged.
 		if (name != null && name.length() > 0) {
 			Resources res = Globals.resources;
-			_objectId = res.getIdentifier(name, "drawable", GameData.getPackageName());
+			_objectId = res.getIdentifier(name, T_DRAWABLE, GameData.getPackageName());
 			// getIdentifier returns 0 when the name is not found. That 0 is kept and only a
 			// warning is logged.
 			if (_objectId <= 0) {

@@ -1,6 +1,7 @@
 package com.calrovik.fantasyDefender.gameData.serialization;
 
 import com.calrovik.fantasyDefender.gameData.DataRef;
+import com.calrovik.fantasyDefender.gameData.GameData;
 import com.calrovik.fantasyDefender.serialization.IClassFinder;
 import com.calrovik.fantasyDefender.serialization.ISerializer;
 import com.calrovik.fantasyDefender.serialization.ParserObjectInfo;
@@ -35,7 +36,7 @@ public class Serializer_DataRef implements ISerializer
 	{
 		try
 		{
-			res.val = new DataRef(text, -1);
+			res.val = new DataRef(text, GameData.T_AUTODETECT);
 		}
 		catch (Exception e)
 		{

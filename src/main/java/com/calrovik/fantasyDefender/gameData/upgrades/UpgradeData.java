@@ -3,6 +3,7 @@ package com.calrovik.fantasyDefender.gameData.upgrades;
 import com.calrovik.fantasyDefender.R;
 import com.calrovik.fantasyDefender.gameData.DataRef;
 import com.calrovik.fantasyDefender.gameData.DrawableId;
+import com.calrovik.fantasyDefender.gameData.GameData;
 import com.calrovik.fantasyDefender.gameData.NamedData;
 import com.calrovik.fantasyDefender.gameData.UpgradableData;
 import com.calrovik.fantasyDefender.utils.Localized;
@@ -37,7 +38,7 @@ public abstract class UpgradeData extends NamedData {
         String moneyType = getMoneyType(level);
         // Any money type other than exactly "Gold", including other letter case, gets the silver
         // label. A null money type throws here.
-        return moneyType.equals("Gold") ? R.string.g_gold : R.string.g_silver;
+        return moneyType.equals(GameData.MONEY_GOLD) ? R.string.g_gold : R.string.g_silver;
     }
     
     public String buttonName;

@@ -1,5 +1,6 @@
 package com.calrovik.fantasyDefender.gameData.upgrades;
 
+import com.calrovik.fantasyDefender.gameData.GameData;
 import com.calrovik.fantasyDefender.gameData.UpgradableData;
 
 public abstract class UpgradeLevels extends UpgradeData {
@@ -36,7 +37,7 @@ public abstract class UpgradeLevels extends UpgradeData {
         if (levels != null && level > 0 && level <= levels.length) {
             return level > levels.length ? levels[levels.length-1].money : levels[level-1].money;
         }
-        return "Silver";
+        return GameData.MONEY_SILVER;
     }
     
     @Override
