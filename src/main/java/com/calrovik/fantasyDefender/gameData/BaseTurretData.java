@@ -8,8 +8,6 @@ final public class BaseTurretData extends BuildingData implements IUpgradableIte
 	
 	@Override
 	public UpgradableData getData(ExtraUpgrade ex) {
-		UpgradableData uData = this.weapon.getData();
-		
-		return uData;
+		return this.weapon.getData();
 	}	
 }

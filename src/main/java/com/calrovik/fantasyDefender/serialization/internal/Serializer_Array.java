@@ -63,8 +63,7 @@ public class Serializer_Array implements ISerializer {
 		u.val = array;
 		for (int i = 0; i < u.arrayItems.size(); i++) {
 			try {
-				Object objectForIndex = u.arrayItems.get(i);
-				Array.set(array, i, objectForIndex);
+				Array.set(array, i, u.arrayItems.get(i));
 			}
 			catch (Exception e) {
 				e.printStackTrace();

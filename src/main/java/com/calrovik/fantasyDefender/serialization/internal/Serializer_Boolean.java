@@ -24,9 +24,7 @@ public class Serializer_Boolean implements ISerializer {
 
 	public void endParse(String characters, ParserObjectInfo u) throws SerializationException {
 		// Surrounding whitespace is removed before parsing, so indented element text still parses.
-		Object boolval = Utils.parseBoolean(characters.trim());
-
-		u.val = boolval;
+		u.val = Utils.parseBoolean(characters.trim());
 	}
 
 	public Class<?> getItemClass(ParserObjectInfo u) {

@@ -25,8 +25,7 @@ public class Serializer_Float implements ISerializer {
 		try {
 			// Trimming allows whitespace and line breaks around the number. Empty content fails to
 			// parse. The error message keeps the untrimmed text.
-			Float floatval = Float.parseFloat(characters.trim());
-			u.val = floatval;
+			u.val = Float.parseFloat(characters.trim());
 		}
 		catch (NumberFormatException e) {
 			throw new SerializationException("Float: Cannot parse value: '" + characters + "'", e);

@@ -25,8 +25,7 @@ public class Serializer_Int implements ISerializer {
 		try {
 			// The text is trimmed before parsing. Values outside the int range, or empty content,
 			// raise NumberFormatException, reported with the original text.
-			Integer intval = Integer.parseInt(characters.trim());
-			u.val = intval;
+			u.val = Integer.parseInt(characters.trim());
 		}
 		catch (NumberFormatException e) {
 			throw new SerializationException("Int: Cannot parse value: '" + characters + "'", e);

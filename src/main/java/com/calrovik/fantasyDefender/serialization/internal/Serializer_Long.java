@@ -26,8 +26,7 @@ public class Serializer_Long implements ISerializer {
 		try {
 			// The text is trimmed first. Values outside the long range raise
 			// NumberFormatException.
-			Long intval = Long.parseLong(characters.trim());
-			u.val = intval;
+			u.val = Long.parseLong(characters.trim());
 		}
 		catch (NumberFormatException e) {
 			throw new SerializationException("Long: Cannot parse value: '" + characters + "'", e);
