@@ -72,7 +72,7 @@ public class GameView
 
 		_ui = uiRoot;
 
-		Globals.events.dispatchEvent(this, 1);
+		Globals.events.dispatchEvent(this, Globals.EVENT_VIEW_CREATED);
 		Log.i("GameView", "EVENT_VIEW_CREATED");
 		
 	    initError = null;
@@ -129,7 +129,7 @@ public class GameView
 			_gameWorld = new GameWorld();
 			_gameWorld.dimesionsChanged();
 			Log.i("GameView", "EVENT_WORLD_CREATED");
-			Globals.events.dispatchEvent(this, 2);
+			Globals.events.dispatchEvent(this, Globals.EVENT_WORLD_CREATED);
 						
 			// Create Base
 			_gameWorld.createBase("base1");
@@ -198,7 +198,7 @@ public class GameView
 		
 		// Dispatched even when creation failed.
 		Log.i("GameView", "EVENT_WORLD_INITIALIZED");
-		Globals.events.dispatchEvent(this, 3);
+		Globals.events.dispatchEvent(this, Globals.EVENT_WORLD_INITIALIZED);
 	}
 	
 
@@ -360,7 +360,7 @@ public class GameView
 				// Spent energy and apply ability
 				base.spentEnergy(data.energy);
 				applier.apply(_gameWorld, data, upgrData);
-				Globals.events.dispatchEvent(data, 201);				
+				Globals.events.dispatchEvent(data, Globals.EVENT_ABILITY_USED);				
 			}
 		}
 		

@@ -20,11 +20,10 @@ public class ProfileManager
 	
 	public ProfileManager()
 	{
-		// event ids: 200 enemy killed, 201 ability used, 505 and 404 level end
-		Globals.events.addHandler(200, this, "_onEnemyKilled");
-		Globals.events.addHandler(201, this, "_onAbilityUsed");
-		Globals.events.addHandler(505, this, "_onLevelEnd");
-		Globals.events.addHandler(404, this, "_onLevelEnd");
+		Globals.events.addHandler(Globals.EVENT_ENEMY_KILLED, this, "_onEnemyKilled");
+		Globals.events.addHandler(Globals.EVENT_ABILITY_USED, this, "_onAbilityUsed");
+		Globals.events.addHandler(Globals.EVENT_LEVEL_COMPLETED, this, "_onLevelEnd");
+		Globals.events.addHandler(Globals.EVENT_LEVEL_FAILED, this, "_onLevelEnd");
 	}
 	
 	public void load()
