@@ -136,18 +136,18 @@ public class GameView
 			
 			// Add turrets
 			TurretShield tShield = new TurretShield(
-				(TurretShieldData) GameData.getData("turret_shield", 9));
+				(TurretShieldData) GameData.getData("turret_shield", GameData.T_BASE));
 			_gameWorld.addObject(tShield);
 			
 			_tMinigun = new PlayerTurret(
-				(PlayerTurretData) GameData.getData("turret1", 4), 
+				(PlayerTurretData) GameData.getData("turret1", GameData.T_PLAYER_TURRET), 
 				tShield);
 			// Both turrets start hidden; setCurTurret(0) then shows the minigun.
 			_tMinigun.setVisible(false);
 			_gameWorld.addObject(_tMinigun);
 			
 			_tCanon = new PlayerTurret(
-				(PlayerTurretData) GameData.getData("turret2", 4), 
+				(PlayerTurretData) GameData.getData("turret2", GameData.T_PLAYER_TURRET), 
 				tShield);
 			_tCanon.setVisible(false);
 			_gameWorld.addObject(_tCanon);
@@ -522,9 +522,9 @@ public class GameView
 				// The level's remaining spawns are killed first, then each enemy already in the
 				// world is damaged.
 				_levelPlayer.instantKillAll();
-				// 6 selects the enemy objects
+				// The static and dynamic lists hold the enemy objects
 				_gameWorld.iterateByObjects(
-					6,
+					GameWorld.UPDATE_STATIC | GameWorld.UPDATE_DYNAMIC,
 					new GameWorld.IObjectVisitor() {
 						public boolean process(GameObject gobj) {
 							if (gobj != null && gobj instanceof Enemy) {

@@ -97,7 +97,7 @@ public class IntermissionActivity extends WindowManager
 			menu_.add(0, MENU_ADD_SILVER, 0, "+10000 silver");
 			menu_.add(0, MENU_ADD_GOLDS, 0, "+100 gold");
 
-			final ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
+			final ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(GameData.T_DIFFICULTY);
 			int idx = MENU_BASE_DIFF;
 
 			for (DifficultyData diff : items)
@@ -147,7 +147,7 @@ public class IntermissionActivity extends WindowManager
 			// relies on the list order being unchanged since the menu was built.
 			final int id = item_.getItemId() - 100;
 			Profile p = Globals.profiles.getCurrent();
-			final ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
+			final ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(GameData.T_DIFFICULTY);
 			p.setDifficulty(items.get(id));
 			p.save();
 			result = true;

@@ -114,7 +114,7 @@ public class MainMenuActivity extends WindowManager {
 		if (item.getItemId() == 1) {
 			// kill it!
 			Log.i("MainMenu", "kill application!");
-			((BaseDefender)getApplication()).setResult(2);
+			((BaseDefender)getApplication()).setResult(BaseDefender.CODE_EXIT_WITH_RESTART);
 			finish();
 			return true;
 		} else if (item.getItemId() == 2) {

@@ -287,7 +287,7 @@ public class Profile {
   public int getUpgradeLevel(String uName) {
   	synchronized (_sync) {
 	  	try {
-		  	UpgradeData uData = (UpgradeData)GameData.getData(uName, 6);
+		  	UpgradeData uData = (UpgradeData)GameData.getData(uName, GameData.T_UPGRADE);
 		  	return getUpgradeLevel(uData);
 	  	} catch (Exception e) {
 	  		Log.e("Profile", "Upgrade not found: "+uName, e);
@@ -328,7 +328,7 @@ public class Profile {
 	  	upg.level = Math.max(upg.level, newLevel);
 	  	
 	  	try {
-		  	UpgradeData uData = (UpgradeData)GameData.getData(name, 6);
+		  	UpgradeData uData = (UpgradeData)GameData.getData(name, GameData.T_UPGRADE);
 		    this.onItemUpgraded(uData, newLevel);	
 	  	} catch (Exception e) {
 	  		Log.e("Profile", "Cannot find upgrade data", e);
@@ -349,7 +349,7 @@ public class Profile {
 	  	UpgradableData uData = item.getData(_exUpgrade);
 
 			// max all upgrades
-			ArrayList<UpgradeData> items = (ArrayList<UpgradeData>) GameData.getDataList(6);
+			ArrayList<UpgradeData> items = (ArrayList<UpgradeData>) GameData.getDataList(GameData.T_UPGRADE);
     	for (UpgradeData u: items) {
     		if (u.object.get() == item) {
     			u.doChange(1000, uData);
@@ -372,7 +372,7 @@ public class Profile {
   		if (_upgrades != null) {
     		for (ProfileUpgrade u: _upgrades) {
     			try {
-        		UpgradeData uData = (UpgradeData)GameData.getData(u.name, 6);
+        		UpgradeData uData = (UpgradeData)GameData.getData(u.name, GameData.T_UPGRADE);
         		if (uData.object.get() == item && (uName == null || !u.name.equals(uName)))
     				uData.doChange(u.level, result);
     			} catch (Exception e) {
@@ -383,7 +383,7 @@ public class Profile {
 
     	if (uName != null) {
       	try {
-        	UpgradeData uData = (UpgradeData)GameData.getData(uName, 6);
+        	UpgradeData uData = (UpgradeData)GameData.getData(uName, GameData.T_UPGRADE);
         	if (uData.object.get() == item)
     				uData.doChange(nextLevel, result);
     			} catch (Exception e) {
@@ -421,7 +421,7 @@ public class Profile {
   	}
   	
   	// ensure existing
-  	ArrayList<AchievmentData> aDataList = (ArrayList<AchievmentData>) GameData.getDataList(8);
+  	ArrayList<AchievmentData> aDataList = (ArrayList<AchievmentData>) GameData.getDataList(GameData.T_ACHIEVMENT);
   	for (AchievmentData aData : aDataList) {
 	  	boolean exists = false;
   		for (ProfileAchievment a : achievments) {
@@ -454,9 +454,9 @@ public class Profile {
 	private void _validateDifficulty() {
 		if (_difficulty == null || !_difficulty.isValid()) {
   		// fall back to the first difficulty
-  		ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
+  		ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(GameData.T_DIFFICULTY);
   		if (items.size() > 0) {
-	  		_difficulty = new DataRef(items.get(0), 10);
+	  		_difficulty = new DataRef(items.get(0), GameData.T_DIFFICULTY);
   		}
   	}
 	}
@@ -469,7 +469,7 @@ public class Profile {
 			if (data == null)
 				return false;
 	
-			ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(10);
+			ArrayList<DifficultyData> items = (ArrayList<DifficultyData>) GameData.getDataList(GameData.T_DIFFICULTY);
 			if (items.size() == 0)
 				return false;
 			
@@ -494,7 +494,7 @@ public class Profile {
 	public void setDifficulty(DifficultyData difficultyData) {
 		synchronized (_sync) {
 			Log.i("Profile", "#" + Profile.this.getId() + ": Difficulty set to " + difficultyData.name);
-	  	_difficulty = new DataRef(difficultyData, 10);
+	  	_difficulty = new DataRef(difficultyData, GameData.T_DIFFICULTY);
 	  	// Changing difficulty always resets progress to level 0.
 	  	_currentLevel = 0;
 		}

@@ -48,11 +48,11 @@ public class StartupActivity extends Activity
 		// The result is read and reset to 0 so it acts only once: 1 exits, and 2 exits after
 		// unloading globals.
 		int result = ((BaseDefender)getApplication()).getResult();
-		((BaseDefender)getApplication()).setResult(0);
+		((BaseDefender)getApplication()).setResult(BaseDefender.CODE_NONE);
 		
-		if (result == 1 || result == 2)
+		if (result == BaseDefender.CODE_EXIT_APP || result == BaseDefender.CODE_EXIT_WITH_RESTART)
 		{
-			if (result == 2)
+			if (result == BaseDefender.CODE_EXIT_WITH_RESTART)
 			{
 				((BaseDefender)getApplication()).unloadGlobals();
 			}
