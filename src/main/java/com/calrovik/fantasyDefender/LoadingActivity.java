@@ -100,8 +100,6 @@ public class LoadingActivity extends Activity
 			_deltaPosY = barLoading.getTop() - _posY - imgProgress.getHeight();
 			imgProgress.setLayoutParams(params);
 			
-			final Timer fTimer = timer;
-			
 			timer.schedule(new TimerTask()
 			{
 				@Override
@@ -115,7 +113,6 @@ public class LoadingActivity extends Activity
 					float k1 = 1.f - Math.abs(FloatMath.cos(_timeK * 6)) * (1.f - k);
 					final float posX = _posX + deltaPosX * k;
 					final float posY = _posY + _deltaPosY * k1;					
-					final View fImage = imgProgress; 
 
 					// The TimerTask runs off the UI thread, so layout changes are posted to the UI
 					// thread.
@@ -124,16 +121,16 @@ public class LoadingActivity extends Activity
 						@Override
 						public void run()
 						{
-							RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) fImage.getLayoutParams();
+							RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) imgProgress.getLayoutParams();
 							p.leftMargin = (int) posX;
 							p.topMargin = (int) posY;
-							fImage.setLayoutParams(p);
+							imgProgress.setLayoutParams(p);
 						}
 					});
 					if (_timeK >= ANIMATION_TIME_S)
 					{
 						// Cancelling stops further ticks, so gameAnimFinished is posted only once.
-						fTimer.cancel();
+						timer.cancel();
 						runOnUiThread(new Runnable()
 						{
 							@Override
@@ -366,14 +363,13 @@ public class LoadingActivity extends Activity
 			}
 			parent._thread = null;
 
-			final boolean z = longLoad;
 			// gameLoaded touches views, so it is posted to the UI thread.
 			parent.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					parent.gameLoaded(z);
+					parent.gameLoaded(longLoad);
 				}
 			});
 		}
