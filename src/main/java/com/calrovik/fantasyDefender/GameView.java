@@ -72,7 +72,7 @@ public class GameView
 
 		_ui = uiRoot;
 
-		Globals.events.dispatchEvent(this, 1);
+		Globals.events.dispatchEvent(this, Globals.EVENT_VIEW_CREATED);
 		Log.i("GameView", "EVENT_VIEW_CREATED");
 		
 	    initError = null;
@@ -129,25 +129,25 @@ public class GameView
 			_gameWorld = new GameWorld();
 			_gameWorld.dimesionsChanged();
 			Log.i("GameView", "EVENT_WORLD_CREATED");
-			Globals.events.dispatchEvent(this, 2);
+			Globals.events.dispatchEvent(this, Globals.EVENT_WORLD_CREATED);
 						
 			// Create Base
 			_gameWorld.createBase("base1");
 			
 			// Add turrets
 			TurretShield tShield = new TurretShield(
-				(TurretShieldData) GameData.getData("turret_shield", 9));
+				(TurretShieldData) GameData.getData("turret_shield", GameData.T_BASE));
 			_gameWorld.addObject(tShield);
 			
 			_tMinigun = new PlayerTurret(
-				(PlayerTurretData) GameData.getData("turret1", 4), 
+				(PlayerTurretData) GameData.getData("turret1", GameData.T_PLAYER_TURRET), 
 				tShield);
 			// Both turrets start hidden; setCurTurret(0) then shows the minigun.
 			_tMinigun.setVisible(false);
 			_gameWorld.addObject(_tMinigun);
 			
 			_tCanon = new PlayerTurret(
-				(PlayerTurretData) GameData.getData("turret2", 4), 
+				(PlayerTurretData) GameData.getData("turret2", GameData.T_PLAYER_TURRET), 
 				tShield);
 			_tCanon.setVisible(false);
 			_gameWorld.addObject(_tCanon);
@@ -198,7 +198,7 @@ public class GameView
 		
 		// Dispatched even when creation failed.
 		Log.i("GameView", "EVENT_WORLD_INITIALIZED");
-		Globals.events.dispatchEvent(this, 3);
+		Globals.events.dispatchEvent(this, Globals.EVENT_WORLD_INITIALIZED);
 	}
 	
 
@@ -360,7 +360,7 @@ public class GameView
 				// Spent energy and apply ability
 				base.spentEnergy(data.energy);
 				applier.apply(_gameWorld, data, upgrData);
-				Globals.events.dispatchEvent(data, 201);				
+				Globals.events.dispatchEvent(data, Globals.EVENT_ABILITY_USED);				
 			}
 		}
 		
@@ -522,9 +522,9 @@ public class GameView
 				// The level's remaining spawns are killed first, then each enemy already in the
 				// world is damaged.
 				_levelPlayer.instantKillAll();
-				// 6 selects the enemy objects
+				// The static and dynamic lists hold the enemy objects
 				_gameWorld.iterateByObjects(
-					6,
+					GameWorld.UPDATE_STATIC | GameWorld.UPDATE_DYNAMIC,
 					new GameWorld.IObjectVisitor() {
 						public boolean process(GameObject gobj) {
 							if (gobj != null && gobj instanceof Enemy) {
