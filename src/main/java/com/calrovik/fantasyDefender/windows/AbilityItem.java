@@ -35,7 +35,7 @@ public final class AbilityItem implements IActionListener{
 	public AbilityItem(Window parent, GameView view, String id, int width, boolean isEnabled) throws Exception{
 		_parent = parent;
 		_view = view;
-		_data = (AbilityData)GameData.getData(id, 7);
+		_data = (AbilityData)GameData.getData(id, GameData.T_ABILITY);
 		_isEnabled = isEnabled;
 		
 		Drawable dr;

@@ -171,7 +171,7 @@ public class AchievmentListAdapter extends ArrayAdapter<ProfileAchievment> {
 				try{
 					// If the lookup fails, the error is logged and the text falls back to omitting
 					// the turret name.
-					turret = (PlayerTurretData)GameData.getData(level.weaponType, 4);
+					turret = (PlayerTurretData)GameData.getData(level.weaponType, GameData.T_PLAYER_TURRET);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

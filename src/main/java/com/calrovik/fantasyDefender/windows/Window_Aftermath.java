@@ -134,7 +134,7 @@ public class Window_Aftermath extends Window
 			    	    try
 			    	    {
 			    	    	AchievmentData a = (AchievmentData)GameData.getData(GameWorld.globals.g_missionAchievments.get(i),
-			    	    			8);
+			    	    			GameData.T_ACHIEVMENT);
 			    	    	imgAchievment.setImageBitmap(Globals.bitmaps.getUiBitmap(a.icon));
 			    	    	imgAchievment.setVisibility(View.VISIBLE);
 			    	    }

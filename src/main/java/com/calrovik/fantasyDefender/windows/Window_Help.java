@@ -43,7 +43,7 @@ public class Window_Help extends Window
 		_messages.clear();
 		
 		// At most the first 5 levels are scanned, or fewer when fewer exist.
-		int c = Math.min(levels.length, 5);
+		int c = Math.min(levels.length, NUM_LEVELS);
 		
 		for (int levelId = 0; levelId < c; ++levelId)
 		{

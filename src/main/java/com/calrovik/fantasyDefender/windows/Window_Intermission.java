@@ -129,7 +129,7 @@ public class Window_Intermission extends Window implements IUpgradeList
 		//
 		Profile p = Globals.profiles.getCurrent();
 		ArrayList<UpgradeData> upgrades =
-			(ArrayList<UpgradeData>)GameData.getDataList(6);
+			(ArrayList<UpgradeData>)GameData.getDataList(GameData.T_UPGRADE);
 		// A failing upgrade is logged and skipped so the rest of the tree still appears.
 		for (UpgradeData uData : upgrades)
 		{
