@@ -14,7 +14,7 @@ public class Window_SysDialog extends Window implements ISysDialog
 	public static final int STYLE_OK 			= 1;
 	
 	private int _resourceId;
-	private int _dialogResult = 0;
+	private int _dialogResult = RESULT_CANCEL;
 	private int _style = STYLE_YES_NO;
 	private String _message;
 	private String _button;
@@ -43,7 +43,7 @@ public class Window_SysDialog extends Window implements ISysDialog
 		@Override
 		public void onShow()
 		{
-			_dialogResult = 0;
+			_dialogResult = RESULT_CANCEL;
 			
 			LayoutInflater inflater = _parent.getLayoutInflater();
 			
@@ -92,19 +92,19 @@ public class Window_SysDialog extends Window implements ISysDialog
 	@Override
 	public boolean onBackButton()
 	{
-		_dialogResult = 0;
+		_dialogResult = RESULT_CANCEL;
 		return false;
 	}
 
 	public void btOk_Click(View v)
 	{
-		_dialogResult = 1;
+		_dialogResult = RESULT_OK;
 		_parent.hideWindow(this);
 	}
 
 	public void btCancel_Click(View v)
 	{
-		_dialogResult = 0;
+		_dialogResult = RESULT_CANCEL;
 		_parent.hideWindow(this);		
 	}
 
