@@ -70,12 +70,12 @@ public class ImageButton extends Control {
 	 * Only the first call has effect; later calls are ignored. A highlight made visible here is
 	 * not animated by showHilite until it has been hidden once.
 	 */
-	public void setHilite(int id, int offsetX, int offsetY, boolean fading, boolean toplayer) {
+	public void setHilite(int id, int width, int height, boolean fading, boolean visible) {
 		if (_hilite == null) {
 			_fastHilite = fading;
-			_hilite = new AnimImageView(id, offsetX, offsetY);
+			_hilite = new AnimImageView(id, width, height);
 			_hilite.alighCenter(this);
-			_hilite.setVisible(toplayer);
+			_hilite.setVisible(visible);
 		}
 	}
 

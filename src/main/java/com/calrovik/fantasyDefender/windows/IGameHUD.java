@@ -15,6 +15,6 @@ public interface IGameHUD {
 	void showMessage(String text, float duration);
 	boolean isMessageVisible();
 	void hideMessage();
-	void showTutorial(String text, DrawableId durval);
+	void showTutorial(String text, DrawableId image);
 	
 }

@@ -32,7 +32,7 @@ public final class UpgradeItem
     private View _root;
     private ImageView _btUpgrade;
     private ImageView _imgIcon;
-    private TextView _txtUpgradeCost;
+    private TextView _txtUpgradeLevel;
     private Animation _animSelect;
     private Animation _animUpgrade;
 
@@ -51,7 +51,7 @@ public final class UpgradeItem
         _root = inflater.inflate(R.layout.control_upgrade, null);
 
         _btUpgrade = (ImageView) _root.findViewById(R.id.btUpgrade);
-        _txtUpgradeCost = (TextView) _root.findViewById(R.id.txtUpgradeLevel);
+        _txtUpgradeLevel = (TextView) _root.findViewById(R.id.txtUpgradeLevel);
         _imgIcon = (ImageView) _root.findViewById(R.id.imgIcon);
         _animSelect = AnimationUtils.loadAnimation(_root.getContext(), R.anim.upgrade_button);
         _animUpgrade = AnimationUtils.loadAnimation(_root.getContext(), R.anim.upgrade_button_upg);
@@ -166,12 +166,12 @@ public final class UpgradeItem
         if (level > 0)
         {
             // Shown as owned/max, for example "2/5"; hidden while the level is 0.
-            _txtUpgradeCost.setText(level + "/" + _data.getMaxLevel());
-            _txtUpgradeCost.setVisibility(View.VISIBLE);
+            _txtUpgradeLevel.setText(level + "/" + _data.getMaxLevel());
+            _txtUpgradeLevel.setVisibility(View.VISIBLE);
         }
         else
         {
-            _txtUpgradeCost.setVisibility(View.INVISIBLE);
+            _txtUpgradeLevel.setVisibility(View.INVISIBLE);
         }
 
         // Treated as active when the prerequisites are met or it can be bought early with gold.
