@@ -26,10 +26,10 @@ public class AnimScaleBounds extends Animation {
 			return false;
 		}
 		
-		float v = (float)_time / (float)_playTime;
+		float v = _time / _playTime;
 		// The scale goes between 0.25 and 0.5 of scaleK while v is in 0..1. For example, v 0.5 and
 		// scaleK 0.2 give 0.1.
-		_scaleAdd = (0.5f + 0.5f * (float)FloatMath.sin((float)Math.PI * v)) * _scaleK * 0.5f;		
+		_scaleAdd = (0.5f + 0.5f * FloatMath.sin((float)Math.PI * v)) * _scaleK * 0.5f;		
 		return true;
 	}
 
@@ -40,8 +40,8 @@ public class AnimScaleBounds extends Animation {
 		if(img != null) {
 			Point s = _owner.getSize();
 			
-			final int sw = (int)(_scaleAdd * (float)s.x);
-			final int sh = (int)(_scaleAdd * (float)s.y);
+			final int sw = (int)(_scaleAdd * s.x);
+			final int sh = (int)(_scaleAdd * s.y);
 			
 			// Bounds grow by the same share on every side, so the image scales about its centre.
 			img.setBounds(-sw, -sh, s.x + sw, s.y + sh);
