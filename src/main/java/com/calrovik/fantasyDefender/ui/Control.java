@@ -112,10 +112,8 @@ public abstract class Control {
 	}
 		
 	public final Control setPosition(int x, int y) {
-		int xx = (int)(x * BitmapList.g_resScale.x);			  
-		int yy = (int)(y * BitmapList.g_resScale.y);			  
-		_pos.x = xx;
-		_pos.y = yy;
+		_pos.x = (int)(x * BitmapList.g_resScale.x);
+		_pos.y = (int)(y * BitmapList.g_resScale.y);
 		onPositionChanged();
 		return this;
 	}
@@ -130,10 +128,8 @@ public abstract class Control {
 	}
 	
 	public final Control setSize(int width, int height) {
-		int xx = (int)(width * BitmapList.g_resScale.x);			  
-		int yy = (int)(height * BitmapList.g_resScale.y);			  
-		_size.x = xx;
-		_size.y = yy;
+		_size.x = (int)(width * BitmapList.g_resScale.x);
+		_size.y = (int)(height * BitmapList.g_resScale.y);
 		// The buffer size follows _size, so the old buffer is dropped.
 		_resetBuffer();
 		onSizeChanged();
@@ -169,15 +165,13 @@ public abstract class Control {
 	}
 	
 	public final Control setX(int x) {
-		int xx = (int)(x * BitmapList.g_resScale.x);
-		_pos.x = xx;
+		_pos.x = (int)(x * BitmapList.g_resScale.x);
 		onPositionChanged();
 		return this;
 	}
 
 	public final Control setY(int y) {
-		int yy = (int)(y * BitmapList.g_resScale.y);
-		_pos.y = yy;
+		_pos.y = (int)(y * BitmapList.g_resScale.y);
 		onPositionChanged();
 		return this;
 	}
