@@ -64,7 +64,7 @@ public final class AbilityItem implements IActionListener{
 		_parent.addControl(_btAbility.setX(BitmapList.DEFAULT_RESOLUTION.x - width).setY(BitmapList.DEFAULT_RESOLUTION.y - 90));
 
 		// 101: base energy changed
-		Globals.events.addHandler(101, this, "_onBaseEnergyChanged");
+		Globals.events.addHandler(Globals.EVENT_BASE_ENERGY_CHANGED, this, "_onBaseEnergyChanged");
 	}
 	
 	public void update(float dt){

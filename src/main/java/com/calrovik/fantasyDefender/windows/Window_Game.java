@@ -149,12 +149,12 @@ public class Window_Game extends Window implements IGameHUD
 		
 		// Handlers are named by string, so renaming any of these methods must be matched here. The
 		// same applies to the setOnClick names.
-		Globals.events.addHandler(3, this, "_onWorldInitalized");
-		Globals.events.addHandler(100, this, "_onBaseHpChanged");
-		Globals.events.addHandler(101, this, "_onBaseEnergyChanged");
+		Globals.events.addHandler(Globals.EVENT_WORLD_INITIALIZED, this, "_onWorldInitalized");
+		Globals.events.addHandler(Globals.EVENT_BASE_HP_CHANGED, this, "_onBaseHpChanged");
+		Globals.events.addHandler(Globals.EVENT_BASE_ENERGY_CHANGED, this, "_onBaseEnergyChanged");
 		
-		Globals.events.addHandler(404, this, "_onLevelFailed");
-		Globals.events.addHandler(505, this, "_onLevelCompleted");
+		Globals.events.addHandler(Globals.EVENT_LEVEL_FAILED, this, "_onLevelFailed");
+		Globals.events.addHandler(Globals.EVENT_LEVEL_COMPLETED, this, "_onLevelCompleted");
 		
 		_numbers = new FlyingNumbers(this);
 	}

@@ -468,7 +468,7 @@ public class Window_Intermission extends Window implements IUpgradeList
 				// Opening early always costs earlyGoldCost in gold. A regular upgrade uses the
 				// price and currency of the next level.
 				int cost = canUpgrade ? uData.getCost(nextLevel) : uData.earlyGoldCost;
-				boolean isGold = canUpgrade ? uData.getMoneyType(nextLevel).equals("Gold") : true;
+				boolean isGold = canUpgrade ? uData.getMoneyType(nextLevel).equals(GameData.MONEY_GOLD) : true;
 				
 				if (isGold)
 				{
@@ -516,7 +516,7 @@ public class Window_Intermission extends Window implements IUpgradeList
 		{
 			String moneyType = uData.getMoneyType(nextLevel);
 			// Only "Silver" charges silver. Any other money type charges gold.
-			if (moneyType.equals("Silver"))
+			if (moneyType.equals(GameData.MONEY_SILVER))
 			{
 				if (p.getSilver() >= cost)
 				{
