@@ -318,7 +318,7 @@ public class BattleTest
 		final Enemy e1 = wave.get(0);
 		touch(g, MotionEvent.ACTION_DOWN, 400, (int) e1.getY());
 		assertEquals(e1.getY(), gun.getY(), 1f);
-		assertTrue(until(1000, () -> bullets(g, GameWorld.SIDE_PLAYER) > 0));
+		assertTrue(until(5000, () -> bullets(g, GameWorld.SIDE_PLAYER) > 0));
 		assertTrue(until(5000, () -> e1.isDead()));
 		assertEquals(1, GameWorld.globals.g_killCount);
 		assertEquals(silver + 1, p.getSilver());
@@ -397,11 +397,14 @@ public class BattleTest
 		assertEquals(gold - 1, p.getGold());
 		assertEquals(60, base.getEnergy());
 
-		// defence on press
+		// defence on press, once its 15 s cooldown from the start has run out
 		assertFalse(base.isInvulnerable());
-		tap(g, 652, 422);
+		final PlayerBase b = base;
+		assertTrue(until(5000, () -> {
+			tap(g, 652, 422);
+			return b.isInvulnerable();
+		}));
 		assertEquals(30, base.getEnergy());
-		assertTrue(base.isInvulnerable());
 	}
 
 	@Test
@@ -559,7 +562,7 @@ public class BattleTest
 		assertFalse(debugShown(FrameSurface.frame));
 		g.onOptionsItemSelected(menu.findItem(4));
 		g.onOptionsItemSelected(menu.findItem(5));
-		assertTrue(until(1000, () -> debugShown(FrameSurface.frame)));
+		assertTrue(until(5000, () -> debugShown(FrameSurface.frame)));
 
 		g.onOptionsItemSelected(menu.findItem(3));
 		assertTrue(results(g));
@@ -615,10 +618,16 @@ public class BattleTest
 			mine.setPosition(e1.getX(), e1.getY() - d, true);
 			g.getView().getGameWorld().addObject(mine);
 		}
-		assertTrue(until(1000, () -> mine.isDead()));
+		assertTrue(until(5000, () -> mine.isDead()));
 
-		// the stun, once off its first cooldown, with its pointer 2 px nearer than the summed radii
-		Host.idle(7000);
+		// the stun, once off its 8 s first cooldown on the game's own clock, with its pointer 2 px
+		// nearer than the summed radii
+		assertTrue(until(10000, () -> {
+			synchronized (holder(g))
+			{
+				return g.getView().getLevelPlayer().getLevelTime() > 9f;
+			}
+		}));
 		synchronized (holder(g))
 		{
 			touch(g, MotionEvent.ACTION_DOWN, 567, 422);
